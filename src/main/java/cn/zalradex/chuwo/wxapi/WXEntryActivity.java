@@ -46,6 +46,8 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
     private static final int RETURN_MSG_TYPE_LOGIN = 1;
     private static final int RETURN_MSG_TYPE_SHARE = 2;
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
+    /** WeChat's OAuth host; the system property chuwo.wx points it elsewhere (the stand-in server on loopback). */
+    private static final String WX_HOST = System.getProperty("chuwo.wx", "https://api.weixin.qq.com");
 
     public ShowToastNoWait showToast = ShowToastNoWait.getShowToastNoWait();
 
@@ -112,7 +114,7 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
                         String code = ((SendAuth.Resp) resp).code;
                         OkHttpUtils
                                 .get()
-                                .url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" +
+                                .url(WX_HOST + "/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" +
                                         "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code")
                                 .build()
                                 .execute(new CommonCallback() {
@@ -171,7 +173,7 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
     private void getWeChatUser(WeChatLogin mWeChatLogin){
         OkHttpUtils
                 .get()
-                .url("https://api.weixin.qq.com/sns/userinfo?access_token=" + mWeChatLogin.getAccess_token()
+                .url(WX_HOST + "/sns/userinfo?access_token=" + mWeChatLogin.getAccess_token()
                         + "&openid=" + mWeChatLogin.getOpenid())
                 .build()
                 .execute(new CommonCallback() {

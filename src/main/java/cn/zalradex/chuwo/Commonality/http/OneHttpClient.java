@@ -39,6 +39,8 @@ import org.xutils.x;
  */
 public class OneHttpClient {
     public static final String VERSION = "v1";
+    /** The backend; the system property chuwo.api points it elsewhere (the stand-in server on loopback). */
+    public static final String HOST = System.getProperty("chuwo.api", "https://api.service.example");
     public static final int POST = 100;
     public static final int GET = 101;
     /**
@@ -142,7 +144,7 @@ public class OneHttpClient {
         }
             ((PostFormBuilder)OkHttpUtils
                     .post()
-                    .url("https://api.service.example/api/refresh/token")).headers(headers)
+                    .url(HOST+"/api/refresh/token")).headers(headers)
                     .build()
                     .execute(new CommonCallback() {
                         @Override
@@ -208,7 +210,7 @@ public class OneHttpClient {
             case POST:
                 ((PostFormBuilder)((PostFormBuilder)OkHttpUtils
                         .post()
-                        .url("https://api.service.example"+method)).headers(headers))
+                        .url(HOST+method)).headers(headers))
                         .params(params==null?new HashMap<String, String>():params)
                         .files(files_key,files==null?new HashMap<String, File>():files)
                         .build()
@@ -265,7 +267,7 @@ public class OneHttpClient {
                 ((GetBuilder)
                         ((GetBuilder)OkHttpUtils
                                 .get()
-                                .url("https://api.service.example"+method)).headers(headers))
+                                .url(HOST+method)).headers(headers))
                         .params(params==null?new HashMap<String, String>():params)
                         .build()
                         .execute(new CommonCallback() {
@@ -322,7 +324,7 @@ public class OneHttpClient {
      * paths are attached alongside it.
      */
     private void request(Activity activity, int connector, String method, String param, String files_key, List<String> files, Bundle bundle, Message message){
-        RequestParams params = new RequestParams("https://api.service.example"+method);
+        RequestParams params = new RequestParams(HOST+method);
         params.setHeader("Version",VERSION);
         if(!ChuWoApplication.cw_setting_config.getString("Token","").equals("")){
             params.setHeader("Authorization","Bearer "+ChuWoApplication.cw_setting_config.getString("Token",""));
