@@ -41,14 +41,14 @@ public class SignWXInActivity extends BaseAppCompatActivity {
                         switch (msg.what) {
                             case 1:
                                 // Token, TTL and refresh TTL are stored as separate preference
-                                // entries, and the raw reply JSON is stored under "User". If
+                                // entries, and the user object is stored under "SelfInfo". If
                                 // parsing or getData() throws, the catch logs it. Entries already
                                 // applied stay, and no navigation happens.
                                 login = mGson.fromJson(msg.getData().getString("Json"), Login.class);
                                 ChuWoApplication.cw_setting_config.edit().putString("Token", login.getData().getToken()).apply();
                                 ChuWoApplication.cw_setting_config.edit().putLong("TTL", login.getData().getTtl()).apply();
                                 ChuWoApplication.cw_setting_config.edit().putLong("Refresh_TTL", login.getData().getRefresh_ttl()).apply();
-                                ChuWoApplication.cw_setting_config.edit().putString("User", msg.getData().getString("Json")).apply();
+                                ChuWoApplication.cw_setting_config.edit().putString("SelfInfo", mGson.toJson(login.getData().getUser())).apply();
                                 // This activity is not finished, so going back from the main
                                 // screen returns here.
                                 startActivity(new Intent(SignWXInActivity.this, TabhostFragmentActivity.class));

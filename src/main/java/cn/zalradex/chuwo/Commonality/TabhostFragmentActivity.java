@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import cn.zalradex.chuwo.Challenge.ChallengeFragment;
 import cn.zalradex.chuwo.Commonality.Base.BaseChangeAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.third.CommonDialog;
 import cn.zalradex.chuwo.Commonality.util.Log;
@@ -44,9 +45,9 @@ public class TabhostFragmentActivity extends BaseChangeAppCompatActivity {
      * is also the tab tag that SwitchTo matches, so renaming a title means changing its case there
      * too.
      */
-    private Class fragmentArray[] = {HomeFragment.class,TimeFragment.class, MineFragment.class};
-    private int imgs[] = {R.drawable.home_selector_style,R.drawable.time_selector_style,R.drawable.mine_selector_style};
-    private String title[] = {"触我", "时光", "我的"};
+    private Class fragmentArray[] = {HomeFragment.class,ChallengeFragment.class,TimeFragment.class, MineFragment.class};
+    private int imgs[] = {R.drawable.home_selector_style,R.drawable.challenge_selector_style,R.drawable.time_selector_style,R.drawable.mine_selector_style};
+    private String title[] = {"触我", "挑战", "时光", "我的"};
     private TextView[] numTV = new TextView[3];
 
     @SuppressLint("HandlerLeak")

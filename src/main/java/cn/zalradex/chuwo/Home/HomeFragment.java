@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.adapter.TabLayoutPagerAdapter;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Home.Fragment.CommunityFragment;
 import cn.zalradex.chuwo.Home.Fragment.DissertationFragment;
 import cn.zalradex.chuwo.Home.Fragment.SubscibeFragment;
 import cn.zalradex.chuwo.Home.Fragment.VideoFragment;
@@ -26,7 +27,7 @@ import java.util.List;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Home screen with three tabs. The pages are built only after the /api/menuTag response arrives.
+ * Home screen with four tabs. The pages are built only after the /api/menuTag response arrives.
  */
 public class HomeFragment extends BaseFragment{
 
@@ -34,7 +35,7 @@ public class HomeFragment extends BaseFragment{
     /**
      * Tab labels in page order. They must match the order in which the handler adds the fragments.
      */
-    private String[] mTitles = { "视频", "专题", "订阅"};
+    private String[] mTitles = { "视频", "专题", "订阅", "社区"};
     private TabLayoutPagerAdapter mTabLayoutPagerAdapter;
     @ViewInject(R.id.tablayout_menu)
     private TabLayout mTabLayout;
@@ -49,6 +50,8 @@ public class HomeFragment extends BaseFragment{
     DissertationFragment dissertationFragment = new DissertationFragment();
     //订阅
     SubscibeFragment subscibeFragment = new SubscibeFragment();
+    //社区
+    CommunityFragment communityFragment = new CommunityFragment();
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -81,6 +84,11 @@ public class HomeFragment extends BaseFragment{
                                 subscibe.putParcelable("MenuTag",menuTag.getData().getSubscibe());
                                 subscibeFragment.setArguments(subscibe);
                                 mFragments.add(subscibeFragment);
+
+                                Bundle thread = new Bundle();
+                                thread.putParcelable("MenuTag",menuTag.getData().getThread());
+                                communityFragment.setArguments(thread);
+                                mFragments.add(communityFragment);
 
                                 mTabLayoutPagerAdapter = new TabLayoutPagerAdapter(getFragmentManager(), mFragments, mTabTexts);
                                 mTabLayout.setTabMode(TabLayout.MODE_FIXED);

@@ -71,7 +71,7 @@ public class ChallengeDetailsActivity  extends BaseAppCompatActivity{
             try {
                 switch (msg.getData().getString("Method")) {
 
-                    case "/api/challenges": {
+                    case "/api/challenges/": {
                         switch (msg.what) {
                             // The dialog is dismissed for every result code, whether the request
                             // succeeded or failed.
