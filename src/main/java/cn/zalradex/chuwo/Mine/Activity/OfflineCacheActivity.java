@@ -68,7 +68,7 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
                                     AliyunVideoPlayauth aliyunVideoPlayauth = mGson.fromJson(msg.getData().getString("Json"), AliyunVideoPlayauth.class);
 
                                     dbWrite.execSQL("UPDATE Info_VideoDownload SET play_auth = ? WHERE v_id = ?", new String[]{aliyunVideoPlayauth.getData().getPlayAuth() + "", vDataBeans.get(itemMark).getV_id() + ""});
-                                    ChuWoApplication.getInstance().startVideoDownload(vDataBeans.get(itemMark).getTitle(), vDataBeans.get(itemMark).getV_id(), vDataBeans.get(itemMark).getPlay_auth());
+                                    ChuWoApplication.getInstance().startVideoDownload(vDataBeans.get(itemMark).getTitle(), vDataBeans.get(itemMark).getV_id(), aliyunVideoPlayauth.getData().getPlayAuth());
                                     // Cleared so a later play-auth reply cannot start a download
                                     // for this row again.
                                     itemMark = -1;

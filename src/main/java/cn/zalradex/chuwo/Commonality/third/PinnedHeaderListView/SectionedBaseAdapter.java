@@ -1,0 +1,104 @@
+package cn.zalradex.chuwo.Commonality.third.PinnedHeaderListView;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * A list of sections, each shown as one header row followed by its item rows. List positions
+ * count the header rows: for sections with 3 and 2 items, position 0 is the first header, 1–3
+ * its items, 4 the second header and 5–6 its items.
+ */
+public abstract class SectionedBaseAdapter extends BaseAdapter {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+
+    public abstract Object getItem(int section, int position);
+
+    public abstract long getItemId(int section, int position);
+
+    public abstract int getSectionCount();
+
+    public abstract int getCountForSection(int section);
+
+    public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
+
+    public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        for (int i = 0; i < getSectionCount(); i++) {
+            count += getCountForSection(i) + 1;
+        }
+        return count;
+    }
+
+    /**
+     * The section that owns the row at position; a position past the end gives the last section.
+     */
+    public int getSectionForPosition(int position) {
+        int start = 0;
+        for (int i = 0; i < getSectionCount(); i++) {
+            start += getCountForSection(i) + 1;
+            if (position < start) {
+                return i;
+            }
+        }
+        return Math.max(getSectionCount() - 1, 0);
+    }
+
+    /**
+     * The row's index inside its section: -1 for the section header, 0 for its first item.
+     */
+    public int getPositionInSectionForPosition(int position) {
+        int start = 0;
+        for (int i = 0; i < getSectionCount(); i++) {
+            int end = start + getCountForSection(i) + 1;
+            if (position < end) {
+                return position - start - 1;
+            }
+            start = end;
+        }
+        return -1;
+    }
+
+    public boolean isSectionHeader(int position) {
+        return getPositionInSectionForPosition(position) == -1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (isSectionHeader(position)) {
+            return null;
+        }
+        return getItem(getSectionForPosition(position), getPositionInSectionForPosition(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (isSectionHeader(position)) {
+            return -1;
+        }
+        return getItemId(getSectionForPosition(position), getPositionInSectionForPosition(position));
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isSectionHeader(position) ? TYPE_HEADER : TYPE_ITEM;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (isSectionHeader(position)) {
+            return getSectionHeaderView(getSectionForPosition(position), convertView, parent);
+        }
+        return getItemView(getSectionForPosition(position), getPositionInSectionForPosition(position), convertView, parent);
+    }
+}

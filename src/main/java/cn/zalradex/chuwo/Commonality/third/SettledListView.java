@@ -1,0 +1,29 @@
+package cn.zalradex.chuwo.Commonality.third;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that does not scroll: it measures itself at the full height of all its rows, so it
+ * can sit inside another scrolling list.
+ */
+public class SettledListView extends ListView {
+
+    public SettledListView(Context context) {
+        super(context);
+    }
+
+    public SettledListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SettledListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

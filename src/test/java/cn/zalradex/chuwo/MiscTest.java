@@ -1,0 +1,77 @@
+package cn.zalradex.chuwo;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zalradex.chuwo.Commonality.ChuWoApplication;
+import cn.zalradex.chuwo.Commonality.TIMDemoActivity;
+import cn.zalradex.chuwo.wxapi.WXPayEntryActivity;
+
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The WeChat payment result (J51) and the chat demo (J52). */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void paymentResultShowsSuccessCancelOrFailure() {
+        ChuWoApplication.cw_setting_config.edit().putString("pay_money_wx", "99.00")
+                .putString("pay_order_number", "CW1").putString("pay_shop_name", "初窝").commit();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        View screen = pay.getWindow().getDecorView();
+        assertEquals("支付结果", text(screen, R.id.title_name));
+        int[] codes = {0, -2, -1};
+        String[] results = {"提交成功", "已取消支付", "提交失败"};
+        int[] details = {View.VISIBLE, View.GONE, View.GONE};
+        for (int i = 0; i < codes.length; i++) {
+            PayResp resp = new PayResp();
+            resp.errCode = codes[i];
+            pay.onResp(resp);
+            assertEquals(results[i], text(screen, R.id.pay_success_payback));
+            assertEquals(details[i], pay.findViewById(R.id.pay_success_ll).getVisibility());
+        }
+        assertEquals("99.00", text(screen, R.id.pay_success_amount));
+        assertEquals("CW1", text(screen, R.id.pay_success_num));
+        assertEquals("微信支付", text(screen, R.id.pay_success_way));
+        pay.findViewById(R.id.pay_success_return).performClick();
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void chatDemoLogsInShowsIncomingAndSends() {
+        Backend.signIn();
+        TIMDemoActivity chat = Robolectric.buildActivity(TIMDemoActivity.class).setup().get();
+        Backend.await("the IM credentials", () -> ChuWoApplication.cw_setting_config.getString("TIMUserID", "").equals("chuwo_1"));
+        TIMMessage incoming = new TIMMessage();
+        TIMTextElem hello = new TIMTextElem();
+        hello.setText("你好");
+        incoming.addElement(hello);
+        TIMManager.getInstance().deliver("13000000000", incoming);
+        TextView log = chat.findViewById(R.id.text);
+        Backend.await("the incoming message", () -> log.getText().toString().contains("13000000000：你好"));
+
+        EditText edit = chat.findViewById(R.id.edit);
+        edit.setText("收到");
+        chat.findViewById(R.id.button).performClick();
+        Backend.await("the sent message", () -> log.getText().toString().contains("chuwo_1：收到"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", edit.getText().toString());
+    }
+}

@@ -1,0 +1,6 @@
+/** Stand-in for the old (3.x/4.0) Tencent IM SDK's TIMElemType (com.tencent.imsdk), written from the app's callers. */
+package com.tencent.imsdk;
+
+public enum TIMElemType {
+    Invalid, Text, Image, GroupTips
+}
