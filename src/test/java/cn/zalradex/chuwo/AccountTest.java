@@ -55,7 +55,7 @@ public class AccountTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.phone, "13800000000");
         type(signIn, R.id.password, "123456");
-        signIn.findViewById(R.id.sign_in).performClick();
+        Backend.tap(signIn.findViewById(R.id.sign_in));
         assertEquals(TabhostFragmentActivity.class.getName(), started(signIn).getComponent().getClassName());
         assertTrue(signIn.isFinishing());
         assertFalse(pref("Token").isEmpty());
@@ -80,7 +80,7 @@ public class AccountTest {
     @Test
     public void j3WeChatSignInWithoutWeChatInstalledSaysSo() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        signIn.findViewById(R.id.weixin_login).performClick();
+        Backend.tap(signIn.findViewById(R.id.weixin_login));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
@@ -92,7 +92,7 @@ public class AccountTest {
         String code = requestCode(signUp, phone);
         Backend.await("countdown label", () -> text(label).startsWith("已发送("));
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
-        label.performClick(); // locked while counting: no new code is issued
+        Backend.tap(label); // locked while counting: no new code is issued
         Thread.sleep(300);
         assertEquals(code, Backend.server().lastCode(phone));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
@@ -148,7 +148,7 @@ public class AccountTest {
         assertEquals("绑 定", text(bind.findViewById(R.id.title_name)));
         type(bind, R.id.phone, "13700000002");
         type(bind, R.id.password, "111111");
-        bind.findViewById(R.id.sign_in).performClick();
+        Backend.tap(bind.findViewById(R.id.sign_in));
         assertEquals(TabhostFragmentActivity.class.getName(), started(bind).getComponent().getClassName());
         assertTrue(pref("SelfInfo").contains("果果妈"));
         assertFalse(pref("Token").isEmpty());
@@ -157,19 +157,16 @@ public class AccountTest {
 
     @Test
     public void j9PasswordResetInTwoStepsChangesThePassword() {
-        String phone = newPhone();
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        register(signUp, phone, "old9");
-        Backend.await("registered", signUp::isFinishing);
+        String phone = Backend.register("old9");
         ForgePwd1Activity step1 = Robolectric.buildActivity(ForgePwd1Activity.class).setup().get();
         assertEquals("忘记密码", text(step1.findViewById(R.id.title_name)));
         type(step1, R.id.verification_code, requestCode(step1, phone));
-        step1.findViewById(R.id.next).performClick();
+        Backend.tap(step1.findViewById(R.id.next));
         assertTrue(step1.isFinishing());
         ForgePwd2Activity step2 = Robolectric.buildActivity(ForgePwd2Activity.class, started(step1)).setup().get();
         type(step2, R.id.passwrod, "new9");
         type(step2, R.id.passwrod_again, "new9");
-        step2.findViewById(R.id.confirm).performClick();
+        Backend.tap(step2.findViewById(R.id.confirm));
         Backend.await("reset", step2::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Backend.signIn(phone, "new9");
@@ -177,11 +174,12 @@ public class AccountTest {
 
     @Test
     public void j10AnExpiredAccessTokenIsRefreshedAndTheCallReplayed() {
-        Backend.server().tokenTtl = -10;
+        long ttl = Backend.server().tokenTtl;
+        Backend.server().tokenTtl = -10; // the access token is stale as soon as it is issued
         try {
             Backend.signIn();
         } finally {
-            Backend.server().tokenTtl = 2 * 3600;
+            Backend.server().tokenTtl = ttl;
         }
         String expired = pref("Token");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -202,7 +200,7 @@ public class AccountTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.phone, "13800000000");
         type(signIn, R.id.password, "wrong");
-        signIn.findViewById(R.id.sign_in).performClick();
+        Backend.tap(signIn.findViewById(R.id.sign_in));
         Backend.await("refusal toast", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertFalse(signIn.isFinishing());
@@ -230,7 +228,7 @@ public class AccountTest {
     /** Types the phone, taps the code button and returns the code the server issued. */
     private static String requestCode(Activity screen, String phone) {
         type(screen, R.id.phone, phone);
-        screen.findViewById(R.id.verify_code).performClick();
+        Backend.tap(screen.findViewById(R.id.verify_code));
         Backend.await("SMS code", () -> Backend.server().lastCode(phone) != null);
         return Backend.server().lastCode(phone);
     }
@@ -239,7 +237,7 @@ public class AccountTest {
     private static void register(SignUpActivity signUp, String phone, String password) {
         type(signUp, R.id.verification_code, requestCode(signUp, phone));
         type(signUp, R.id.passwrod, password);
-        signUp.findViewById(R.id.sign_up).performClick();
+        Backend.tap(signUp.findViewById(R.id.sign_up));
     }
 
     /** The screen the activity opens next, waiting for the server's answer. */
@@ -261,6 +259,7 @@ public class AccountTest {
     /** The profile the stand-in WeChat gives for this code. */
     private static WeChatUser weChatUser(String code) {
         return new Gson().fromJson("{\"openid\":\"openid-" + code + "\",\"nickname\":\"微信用户" + code + "\",\"sex\":1,"
-                + "\"unionid\":\"unionid-" + code + "\",\"language\":\"zh_CN\",\"city\":\"Shenzhen\"}", WeChatUser.class);
+                + "\"unionid\":\"unionid-" + code + "\",\"language\":\"zh_CN\",\"city\":\"Shenzhen\",\"province\":\"Guangdong\","
+                + "\"country\":\"CN\",\"headimgurl\":\"http://127.0.0.1:" + Backend.server().port() + "/img/wx.png\"}", WeChatUser.class);
     }
 }

@@ -42,8 +42,21 @@ public final class Backend {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) signIn.findViewById(R.id.phone)).setText(phone);
         ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
+        tap(signIn.findViewById(R.id.sign_in));
         await("sign-in", () -> !ChuWoApplication.cw_setting_config.getString("Token", "").isEmpty());
+    }
+
+    /**
+     * Taps a view as a user would: xUtils' @Event binding drops a click that comes within 300 ms
+     * (real time, one static for the whole process) of the click before, so taps are spaced.
+     */
+    public static void tap(android.view.View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
     }
 
     /** Signs in as the seed user who owns the seed orders, timeline, favourites and anniversaries. */
@@ -122,12 +135,14 @@ public final class Backend {
         }
         return out.toString();
     }
+
     /** The last activity the app started (the earlier starts are dropped), or null. */
     public static android.content.Intent lastStarted() {
+        // Robolectric hands out the most recent start first.
         org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        android.content.Intent last = null;
-        for (android.content.Intent next; (next = app.getNextStartedActivity()) != null; ) {
-            last = next;
+        android.content.Intent last = app.getNextStartedActivity();
+        while (app.getNextStartedActivity() != null) {
+            // drop the earlier ones
         }
         return last;
     }

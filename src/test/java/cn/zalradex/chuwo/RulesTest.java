@@ -75,6 +75,7 @@ public class RulesTest {
     @Test
     public void anEndedRefreshWindowOrARefusedRefreshOpensSignIn() {
         Backend.signIn();
+        shadowOf(activity).clearNextStartedActivities(); // the tabs that the sign-in opened
         ChuWoApplication.cw_setting_config.edit().putLong("Refresh_TTL", 1).commit();
         send(OneHttpClient.GET, "/api/menuTag").request();
         assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -185,7 +186,7 @@ public class RulesTest {
     /** Taps the view and returns the toast it shows. */
     private static String click(Activity screen, int id) {
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
+        Backend.tap(screen.findViewById(id));
         return ShadowToast.getTextOfLatestToast();
     }
 
