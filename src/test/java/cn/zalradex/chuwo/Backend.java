@@ -16,8 +16,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: one stand-in server for the run, with the app's settings pointed at it before any
- * request is built, and a wait that runs the main looper until the app has done its work.
+ * Test support: one stand-in server for the run, on the loopback port that the build points the
+ * app's settings at (chuwo.api, chuwo.wx), and a wait that runs the main looper until the app has done its work.
  */
 public final class Backend {
     private static StubServer server;
@@ -27,10 +27,8 @@ public final class Backend {
 
     public static synchronized StubServer server() {
         if (server == null) {
-            server = StubServer.start(0);
-            String host = "http://127.0.0.1:" + server.port();
-            System.setProperty("chuwo.api", host);
-            System.setProperty("chuwo.wx", host);
+            // The build sets chuwo.api to a free loopback port before any app class reads it.
+            server = StubServer.start(java.net.URI.create(System.getProperty("chuwo.api")).getPort());
         }
         return server;
     }
@@ -77,7 +75,7 @@ public final class Backend {
                 // not there yet
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
             }
             try {
                 Thread.sleep(20);

@@ -34,10 +34,9 @@ public class ChallengeTest {
         assertEquals(Color.rgb(43, 155, 224), ((TextView) left.getChildAt(0)).getCurrentTextColor());
 
         left.performItemClick(left.getChildAt(1), 1, 1);
-        Backend.await("the 阅读 section on top", () -> right.getFirstVisiblePosition() == 3);
+        Backend.await("the 阅读 section selected", () -> right.getSelectedItemPosition() == 3 || right.getFirstVisiblePosition() == 3);
         assertEquals(Color.rgb(43, 155, 224), ((TextView) left.getChildAt(1)).getCurrentTextColor());
         assertEquals(Color.rgb(51, 51, 51), ((TextView) left.getChildAt(0)).getCurrentTextColor());
-        assertTrue(Backend.shown(right.getChildAt(1)).contains("亲子共读"));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class MineTest {
                 RecentlyPlayedActivity.class, OfflineCacheActivity.class, DiaryActivity.class, CommemorationActivity.class,
                 GroupActivity.class, AchievementActivity.class, InformActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            mine.findViewById(rows[i]).performClick();
+            Backend.tap(mine.findViewById(rows[i]));
             Intent started = Backend.lastStarted();
             assertEquals(screens[i].getName(), started == null ? null : started.getComponent().getClassName());
         }
@@ -131,10 +131,10 @@ public class MineTest {
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
         assertEquals("个人信息", text(edit.getWindow().getDecorView(), R.id.title_name));
         assertEquals("保密", text(edit.getWindow().getDecorView(), R.id.sex));
-        edit.findViewById(R.id.sex_rl).performClick();
+        Backend.tap(edit.findViewById(R.id.sex_rl));
         pick(0);
         assertEquals("男", text(edit.getWindow().getDecorView(), R.id.sex));
-        edit.findViewById(R.id.date_birth_rl).performClick();
+        Backend.tap(edit.findViewById(R.id.date_birth_rl));
         pick(2001, 3, 9);
         assertEquals("2001-03-09", text(edit.getWindow().getDecorView(), R.id.date_birth));
         ((EditText) edit.findViewById(R.id.nick_name)).setText("海风");
@@ -148,11 +148,11 @@ public class MineTest {
         Intent crop = Backend.lastStarted();
         assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
-        clip.findViewById(R.id.clip_confirm).performClick();
+        Backend.tap(clip.findViewById(R.id.clip_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         shadowOf(edit).callOnActivityResult(102, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
 
-        edit.findViewById(R.id.affirm).performClick();
+        Backend.tap(edit.findViewById(R.id.affirm));
         Backend.await("the profile saved", edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String self = ChuWoApplication.cw_setting_config.getString("SelfInfo", "");
@@ -175,10 +175,10 @@ public class MineTest {
         Backend.await("the log's first page", () -> Backend.shown(screen).contains("月度回访"));
         RecyclerView list = log.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Backend.await("the log's second page", () -> Backend.shown(screen).contains("讲解课程安排"));
+        Backend.await("the log's second page", () -> list.getAdapter().getItemCount() == 1 + 7 + 1);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Backend.await("the log's end", () -> Backend.shown(screen).contains("没有更多数据了"));
-        assertEquals(1 + 7 + 1, list.getAdapter().getItemCount());
+        assertTrue(Backend.shown(screen).contains("讲解课程安排"));
     }
 
     @Test
@@ -224,10 +224,8 @@ public class MineTest {
         Backend.await("the orders", () -> Backend.shown(orders.getWindow().getDecorView()).contains("晨间瑜伽全年课程"));
         String rows = Backend.shown(orders.getWindow().getDecorView());
         assertTrue(rows.contains("未支付") && rows.contains("￥ 199.00"));
-        View paid = firstRow(orders);
-        for (int i = 1; !Backend.shown(paid).contains("晨间瑜伽全年课程"); i++) {
-            paid = ((RecyclerView) orders.findViewById(R.id.recyclerview)).getChildAt(i);
-        }
+        View paid = ((RecyclerView) orders.findViewById(R.id.recyclerview)).getChildAt(1);
+        assertTrue(Backend.shown(paid).contains("晨间瑜伽全年课程"));
         paid.performClick();
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, Backend.lastStarted()).setup().get();
         View screen = details.getWindow().getDecorView();
@@ -300,7 +298,7 @@ public class MineTest {
 
     /** The settings overlay of a main screen opened on 我的. */
     private static View settings(TabhostFragmentActivity tabs) {
-        tab(tabs, "我的").findViewById(R.id.setting).performClick();
+        Backend.tap(tab(tabs, "我的").findViewById(R.id.setting));
         return tabs.findViewById(R.id.fragment_view);
     }
 
@@ -311,7 +309,7 @@ public class MineTest {
         View overlay = settings(tabs);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("设 置", text(overlay, R.id.title_name));
-        overlay.findViewById(R.id.returns_arrow).performClick();
+        Backend.tap(overlay.findViewById(R.id.returns_arrow));
         assertEquals(View.GONE, overlay.getVisibility());
         settings(tabs);
         tabs.onBackPressed();
@@ -333,12 +331,12 @@ public class MineTest {
         int day = tabs.getResources().getColor(R.color.dayWindowBackground);
         assertEquals(day, color(tabs, R.attr.cwWindowBackground));
         View overlay = settings(tabs);
-        overlay.findViewById(R.id.night_mode).performClick();
+        Backend.tap(overlay.findViewById(R.id.night_mode));
         assertEquals(1, ChuWoApplication.cw_setting_config.getInt("NightMode", 0));
         assertEquals(night, color(tabs, R.attr.cwWindowBackground));
         Activity later = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         assertEquals(night, color(later, R.attr.cwWindowBackground));
-        overlay.findViewById(R.id.night_mode).performClick();
+        Backend.tap(overlay.findViewById(R.id.night_mode));
         assertEquals(0, ChuWoApplication.cw_setting_config.getInt("NightMode", 1));
         assertEquals(day, color(tabs, R.attr.cwWindowBackground));
     }
@@ -348,11 +346,11 @@ public class MineTest {
         Backend.signIn();
         TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
         View overlay = settings(tabs);
-        overlay.findViewById(R.id.about_us).performClick();
+        Backend.tap(overlay.findViewById(R.id.about_us));
         Intent about = Backend.lastStarted();
         assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("关于我们", about.getStringExtra("TitleName"));
-        overlay.findViewById(R.id.call_service).performClick();
+        Backend.tap(overlay.findViewById(R.id.call_service));
         Intent service = Backend.lastStarted();
         assertEquals("联系客服", service.getStringExtra("TitleName"));
         assertFalse(service.getBooleanExtra("Joint", true));
@@ -364,7 +362,7 @@ public class MineTest {
         ((EditText) screen.findViewById(R.id.old_passwrod)).setText(old);
         ((EditText) screen.findViewById(R.id.passwrod)).setText(password);
         ((EditText) screen.findViewById(R.id.passwrod_again)).setText(again);
-        screen.findViewById(R.id.confirm).performClick();
+        Backend.tap(screen.findViewById(R.id.confirm));
         return screen;
     }
 
@@ -394,7 +392,7 @@ public class MineTest {
     public void logOutClearsTheSessionAndOpensSignIn() {
         Backend.signIn();
         TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
-        settings(tabs).findViewById(R.id.exit).performClick();
+        Backend.tap(settings(tabs).findViewById(R.id.exit));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出登录吗?", text(confirm.getWindow().getDecorView(), R.id.dialog_message));
         Backend.lastStarted();

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,8 @@ public class MiscTest {
     public void paymentResultShowsSuccessCancelOrFailure() {
         ChuWoApplication.cw_setting_config.edit().putString("pay_money_wx", "99.00")
                 .putString("pay_order_number", "CW1").putString("pay_shop_name", "初窝").commit();
-        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class).setup();
+        WXPayEntryActivity pay = controller.get();
         View screen = pay.getWindow().getDecorView();
         assertEquals("支付结果", text(screen, R.id.title_name));
         int[] codes = {0, -2, -1};
@@ -50,8 +52,10 @@ public class MiscTest {
         assertEquals("99.00", text(screen, R.id.pay_success_amount));
         assertEquals("CW1", text(screen, R.id.pay_success_num));
         assertEquals("微信支付", text(screen, R.id.pay_success_way));
-        pay.findViewById(R.id.pay_success_return).performClick();
+        Backend.tap(pay.findViewById(R.id.pay_success_return));
         assertTrue(pay.isFinishing());
+        controller.destroy();
+        assertEquals("", ChuWoApplication.cw_setting_config.getString("pay_money_wx", null));
     }
 
     @Test

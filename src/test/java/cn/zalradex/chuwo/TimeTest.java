@@ -112,7 +112,7 @@ public class TimeTest {
         TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
         ListView list = openTimeline(tabs);
         Backend.await("the empty timeline", () -> Backend.shown(list).contains("我是有底线的"));
-        tabs.findViewById(R.id.add_news).performClick();
+        Backend.tap(tabs.findViewById(R.id.add_news));
         Intent write = Backend.lastStarted();
         TimeAddActivity add = Robolectric.buildActivity(TimeAddActivity.class, write).setup().get();
         assertEquals("日记", ((TextView) add.findViewById(R.id.title_name)).getText().toString());
@@ -126,7 +126,7 @@ public class TimeTest {
 
         ((EditText) add.findViewById(R.id.title)).setText("周末");
         ((EditText) add.findViewById(R.id.content)).setText("去海边捡贝壳");
-        add.findViewById(R.id.put_in).performClick();
+        Backend.tap(add.findViewById(R.id.put_in));
         Backend.await("the diary posted", add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -150,10 +150,10 @@ public class TimeTest {
     @Test
     public void diaryNeedsATitleAndContentAndCapsTheContentAt1000() {
         TimeAddActivity add = Robolectric.buildActivity(TimeAddActivity.class).setup().get();
-        add.findViewById(R.id.put_in).performClick();
+        Backend.tap(add.findViewById(R.id.put_in));
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.title)).setText("周末");
-        add.findViewById(R.id.put_in).performClick();
+        Backend.tap(add.findViewById(R.id.put_in));
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 
         EditText content = add.findViewById(R.id.content);
@@ -175,11 +175,10 @@ public class TimeTest {
         ViewPager pager = photos.findViewById(R.id.photos_show);
         TextView counter = photos.findViewById(R.id.photos_pagination);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals("3 / 3", counter.getText().toString());
         pager.setCurrentItem(1);
         assertEquals("2 / 3", counter.getText().toString());
-        pager.setCurrentItem(2);
-        assertEquals("3 / 3", counter.getText().toString());
-        ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.photos_show).performClick();
+        Backend.tap(((ViewGroup) pager.getChildAt(0)).findViewById(R.id.photos_show));
         assertTrue(photos.isFinishing());
 
         PhotosActivity single = Robolectric.buildActivity(PhotosActivity.class,

@@ -56,7 +56,7 @@ public class PhotosActivity extends BaseAppCompatActivity {
         // The page counter is hidden when there is one image or none.
         if (photos.size() > 1) {
             photosPagination.setVisibility(View.VISIBLE);
-            photosPagination.setText(1 + " / " + photos.size());
+            photosPagination.setText(photosShow.getCurrentItem() + 1 + " / " + photos.size());
         } else {
             photosPagination.setVisibility(View.GONE);
         }

@@ -111,7 +111,7 @@ public class WXPayEntryActivity extends BaseAppCompatActivity implements IWXAPIE
     protected void onDestroy() {
         super.onDestroy();
         editor.putString("pay_shop_name","").commit();
-        editor.putString("pay_money","").commit();
+        editor.putString("pay_money_wx","").commit();
         editor.putString("pay_order_number","").commit();
     }
 }
