@@ -15,18 +15,13 @@ public class Challengetypes {
 
     public static class DataBean {
         /**
-         * One category: name labels it in the left list, description heads its section on the
+         * One category: description labels it in the left list and heads its section on the
          * right, child_type holds its challenges. flag marks the selected category; it is screen
          * state only, never read from or written to JSON.
          */
-        private String name;
         private String description;
         private List<ChildTypeBean> child_type;
         private transient boolean flag = false;
-
-        public String getName() {
-            return name;
-        }
 
         public String getDescription() {
             return description;

@@ -24,13 +24,8 @@ public class ImportantDay {
             /**
              * date is "yyyy-MM-dd".
              */
-            private int id;
             private String content;
             private String date;
-
-            public int getId() {
-                return id;
-            }
 
             public String getContent() {
                 return content;
