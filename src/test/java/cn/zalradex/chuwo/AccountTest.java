@@ -21,6 +21,7 @@ import cn.zalradex.chuwo.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AccountTest {
     public void setUp() {
         Backend.server();
         ChuWoApplication.cw_setting_config.edit().clear().commit();
+    }
+
+    @After
+    public void settle() {
+        Backend.settle();
     }
 
     @Test

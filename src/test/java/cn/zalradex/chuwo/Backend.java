@@ -86,6 +86,34 @@ public final class Backend {
     }
 
     /**
+     * Ends a test's network work within the test: waits until no request of the app is in flight
+     * and runs the replies here, so that none reaches this test's screens while a later test runs.
+     * Image loads still under way are dropped (they no longer touch their views).
+     */
+    public static void settle() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            // A call counts until its reply is posted to the main looper, so once none is left the
+            // idle below runs every reply; a reply that starts another request goes round again.
+            boolean quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (quiet && calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("requests still in flight at the end of the test");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
      * Registers a fresh account ("137" + eight random digits) straight at the stand-in server (SMS
      * code, then register), for tests that change a user's data; returns the phone number.
      */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Challenge.Activity.ChallengeDetailsActivity;
 import cn.zalradex.chuwo.Commonality.TabhostFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** The 挑战 tab: challenges by category (J49) and opening one (J50). */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
+
+    @After
+    public void settle() {
+        Backend.settle();
+    }
 
     @Test
     public void categoriesListAndATapMovesTheChallengeList() {

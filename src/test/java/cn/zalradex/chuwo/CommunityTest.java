@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.github.clans.fab.FloatingActionButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
+    @After
+    public void settle() {
+        Backend.settle();
+    }
+
     /** The forum list of the home tab's 社区 section. */
     private RecyclerView forums() {
         tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
@@ -86,9 +92,13 @@ public class CommunityTest {
         return titles;
     }
 
+    /** For Backend.await: whether the list's last row, scrolled to, is laid out and shows the end footer. */
     private static boolean endShown(RecyclerView list) {
-        View footer = row(list, list.getAdapter().getItemCount() - 1);
-        return footer.findViewById(R.id.load_more_end) != null && footer.findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE;
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(last);
+        return footer != null && footer.itemView.findViewById(R.id.load_more_end) != null
+                && footer.itemView.findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE;
     }
 
     private static View firstClickable(View view) {

@@ -36,6 +36,7 @@ import cn.zalradex.chuwo.Time.TimeFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class HomeTest {
     public void signIn() {
         Backend.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void settle() {
+        Backend.settle();
     }
 
     private Fragment currentTab() {

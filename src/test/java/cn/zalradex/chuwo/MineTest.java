@@ -39,6 +39,7 @@ import cn.zalradex.chuwo.Mine.Activity.RecentlyPlayedActivity;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +104,11 @@ public class MineTest {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         return list.getChildAt(0);
     }
+    @After
+    public void settle() {
+        Backend.settle();
+    }
+
 
     @Test
     public void profileHeaderShowsSelfInfoAndRowsOpenTheirScreens() {

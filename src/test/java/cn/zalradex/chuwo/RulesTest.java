@@ -14,6 +14,7 @@ import cn.zalradex.chuwo.Commonality.SignWXInActivity;
 import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.FriendlyTime;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class RulesTest {
     public void setUp() {
         Backend.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void settle() {
+        Backend.settle();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class TimeTest {
         }
         throw new AssertionError("no row shows " + content);
     }
+    @After
+    public void settle() {
+        Backend.settle();
+    }
+
 
     @Test
     public void timelineShowsDiariesAndAnniversariesAndOpensATappedPhoto() {
