@@ -3,6 +3,7 @@ package cn.zalradex.chuwo;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +53,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -294,36 +297,47 @@ public class HomeTest {
         Backend.await("toggled back", () -> again.getText().toString().equals(before));
     }
 
+    /** The colour that an icon's placeholder shows in its present state. */
+    private static int colour(ImageView icon) {
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     // J19
     @Test
     public void favouriteAndUnfavouriteCountsByOne() {
         View header = header(openVideo("会唱歌的树", "亲子阅读", "8", "2"));
-        View icon = header.findViewById(R.id.collect_iv);
+        ImageView icon = header.findViewById(R.id.collect_iv);
         TextView count = header.findViewById(R.id.collect_tv);
         boolean was = icon.isSelected();
+        int shown = colour(icon);
         int before = Integer.parseInt(count.getText().toString());
         Backend.tap(header.findViewById(R.id.collect));
         Backend.await("toggled", () -> icon.isSelected() != was);
         assertEquals(before + (was ? -1 : 1), Integer.parseInt(count.getText().toString()));
+        assertNotEquals(shown, colour(icon));
         Backend.tap(header.findViewById(R.id.collect));
         Backend.await("toggled back", () -> icon.isSelected() == was);
         assertEquals(before, Integer.parseInt(count.getText().toString()));
+        assertEquals(shown, colour(icon));
     }
 
     // J20
     @Test
     public void likeAndUnlikeCountsByOne() {
         View header = header(openVideo("会唱歌的树", "亲子阅读", "8", "2"));
-        View icon = header.findViewById(R.id.like_iv);
+        ImageView icon = header.findViewById(R.id.like_iv);
         TextView count = header.findViewById(R.id.like_tv);
         boolean was = icon.isSelected();
+        int shown = colour(icon);
         int before = Integer.parseInt(count.getText().toString());
         Backend.tap(header.findViewById(R.id.like));
         Backend.await("toggled", () -> icon.isSelected() != was);
         assertEquals(before + (was ? -1 : 1), Integer.parseInt(count.getText().toString()));
+        assertNotEquals(shown, colour(icon));
         Backend.tap(header.findViewById(R.id.like));
         Backend.await("toggled back", () -> icon.isSelected() == was);
         assertEquals(before, Integer.parseInt(count.getText().toString()));
+        assertEquals(shown, colour(icon));
     }
 
     // J21, J25: placeholders

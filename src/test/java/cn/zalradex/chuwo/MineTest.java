@@ -315,6 +315,7 @@ public class MineTest {
         View overlay = settings(tabs);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("设 置", text(overlay, R.id.title_name));
+        assertEquals("返回", text(overlay, R.id.returns_arrow));
         Backend.tap(overlay.findViewById(R.id.returns_arrow));
         assertEquals(View.GONE, overlay.getVisibility());
         settings(tabs);

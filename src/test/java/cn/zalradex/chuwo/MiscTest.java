@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
+import cn.zalradex.chuwo.Commonality.SignUpActivity;
 import cn.zalradex.chuwo.Commonality.TIMDemoActivity;
 import cn.zalradex.chuwo.wxapi.WXPayEntryActivity;
 
@@ -24,18 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The WeChat payment result (J51) and the chat demo (J52). */
+/** The WeChat payment result (J51), the chat demo (J52) and the title bar's back control. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
     @After
     public void settle() {
         Backend.settle();
     }
-
 
     @Test
     public void paymentResultShowsSuccessCancelOrFailure() {
@@ -83,5 +84,14 @@ public class MiscTest {
         Backend.await("the sent message", () -> log.getText().toString().contains("chuwo_1：收到"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", edit.getText().toString());
+    }
+
+    // The title bar's back control (BaseAppCompatActivity): it reads 返回 and closes the screen.
+    @Test
+    public void backControlReadsBackAndClosesTheScreen() {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        assertEquals("返回", text(signUp.getWindow().getDecorView(), R.id.returns_arrow));
+        Backend.tap(signUp.findViewById(R.id.returns_arrow));
+        assertTrue(signUp.isFinishing());
     }
 }
