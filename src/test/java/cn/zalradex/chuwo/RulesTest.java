@@ -11,6 +11,7 @@ import cn.zalradex.chuwo.Commonality.ForgePwd2Activity;
 import cn.zalradex.chuwo.Commonality.SignInActivity;
 import cn.zalradex.chuwo.Commonality.SignUpActivity;
 import cn.zalradex.chuwo.Commonality.SignWXInActivity;
+import cn.zalradex.chuwo.Commonality.TabhostFragmentActivity;
 import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.FriendlyTime;
 
@@ -85,6 +86,8 @@ public class RulesTest {
         ChuWoApplication.cw_setting_config.edit().putLong("Refresh_TTL", 1).commit();
         send(OneHttpClient.GET, "/api/menuTag").request();
         assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get(); // a fragment's request
+        assertEquals(SignInActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         ChuWoApplication.cw_setting_config.edit().putString("Token", "stale").putLong("TTL", 1)
                 .putLong("Refresh_TTL", System.currentTimeMillis() / 1000 + 3600).commit();

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends DialogFragment {
     public ShowToastNoWait showToast = ShowToastNoWait.getShowToastNoWait();
     public Intent intent;
     public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-    public OneHttpClient oneHttpClient = new OneHttpClient(getActivity());
+    public OneHttpClient oneHttpClient;
     public int mNextRequestPage = 1;
 
     private boolean injected = false;
@@ -39,6 +39,7 @@ public abstract class BaseFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        oneHttpClient = new OneHttpClient(getActivity());
     }
 
     @Override
