@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The WeChat payment result (J51), the chat demo (J52) and the title bar's back control. */
@@ -65,25 +66,39 @@ public class MiscTest {
         assertEquals("", ChuWoApplication.cw_setting_config.getString("pay_money_wx", null));
     }
 
-    @Test
-    public void chatDemoLogsInShowsIncomingAndSends() {
-        Backend.signIn();
-        TIMDemoActivity chat = Robolectric.buildActivity(TIMDemoActivity.class).setup().get();
-        Backend.await("the IM credentials", () -> ChuWoApplication.cw_setting_config.getString("TIMUserID", "").equals("chuwo_1"));
-        TIMMessage incoming = new TIMMessage();
-        TIMTextElem hello = new TIMTextElem();
-        hello.setText("你好");
-        incoming.addElement(hello);
-        TIMManager.getInstance().deliver("13000000000", incoming);
-        TextView log = chat.findViewById(R.id.text);
-        Backend.await("the incoming message", () -> log.getText().toString().contains("13000000000：你好"));
+    private static TIMMessage message(String words) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(words);
+        message.addElement(elem);
+        return message;
+    }
 
+    @Test
+    public void chatDemoLogsInSendsShowsIncomingAndAClosedChatHearsNoMore() {
+        Backend.signIn();
+        ActivityController<TIMDemoActivity> controller = Robolectric.buildActivity(TIMDemoActivity.class).setup();
+        TIMDemoActivity chat = controller.get();
+        Backend.await("the IM credentials", () -> ChuWoApplication.cw_setting_config.getString("TIMUserID", "").equals("chuwo_1"));
+        TextView log = chat.findViewById(R.id.text);
+
+        // sending works before any message has come in
         EditText edit = chat.findViewById(R.id.edit);
         edit.setText("收到");
         chat.findViewById(R.id.button).performClick();
         Backend.await("the sent message", () -> log.getText().toString().contains("chuwo_1：收到"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", edit.getText().toString());
+
+        TIMManager.getInstance().deliver("13000000000", message("你好"));
+        Backend.await("the incoming message", () -> log.getText().toString().contains("13000000000：你好"));
+
+        // a closed chat no longer takes messages: only the open one shows them
+        controller.destroy();
+        TextView again = Robolectric.buildActivity(TIMDemoActivity.class).setup().get().findViewById(R.id.text);
+        TIMManager.getInstance().deliver("13000000000", message("再见"));
+        Backend.await("the message in the open chat", () -> again.getText().toString().contains("13000000000：再见"));
+        assertFalse(log.getText().toString().contains("再见"));
     }
 
     // The title bar's back control (BaseAppCompatActivity): it reads 返回 and closes the screen.

@@ -165,7 +165,7 @@ public class ChallengeFragment extends BaseFragment {
                         challengeLeftAdapter.notifyDataSetChanged();
                         y = x;
                         if (y == left_listView.getLastVisiblePosition()) {
-                            left_listView.setSelection(z);
+                            left_listView.setSelection(y);
                         }
                         if (x == left_listView.getFirstVisiblePosition()) {
                             left_listView.setSelection(z);
@@ -241,6 +241,9 @@ public class ChallengeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                // The list may have been cleared above; the adapters must hear of it.
+                challengeLeftAdapter.notifyDataSetChanged();
+                challengeRightAdapter.notifyDataSetChanged();
             }
         }
     };

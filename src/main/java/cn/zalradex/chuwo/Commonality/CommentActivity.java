@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Articles;
 import cn.zalradex.chuwo.Commonality.util.Log;
+import cn.zalradex.chuwo.Home.Adapter.VideoAdapter;
 import cn.zalradex.chuwo.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,6 +34,10 @@ public class CommentActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The adapter that the handler fills with the video articles it receives.
+        mAdapter = new VideoAdapter(R.layout.video_item_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     @SuppressLint("HandlerLeak")
@@ -78,6 +84,9 @@ public class CommentActivity extends BaseAppCompatActivity {
                 Log.e("Handler", e.toString());
                 switch (msg.what) {
                     default:
+                        // A reply that cannot be read fails the load and stops the refresh.
+                        mAdapter.loadMoreFail();
+                        mSwipeRefreshLayout.setRefreshing(false);
                         break;
                 }
             }

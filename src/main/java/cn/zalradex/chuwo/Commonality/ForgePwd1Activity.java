@@ -39,6 +39,12 @@ public class ForgePwd1Activity extends BaseAppCompatActivity {
     private TimeCount timeCount = new TimeCount(2 * 60 * 1000, 1000);
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.title_name)).setText("忘记密码");

@@ -183,4 +183,10 @@ public class SignUpActivity extends BaseAppCompatActivity {
      * before any code request can reply.
      */
     private TimeCount timeCount = new TimeCount(120000, 1000);
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
 }

@@ -61,6 +61,7 @@ public class TIMDemoActivity extends BaseAppCompatActivity {
     @ViewInject(R.id.text)
     TextView text;
     String tag = "TIM";
+    TIMMessageListener messageListener;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
@@ -245,9 +246,9 @@ public class TIMDemoActivity extends BaseAppCompatActivity {
         });
 
 
-        // A new listener is registered on every initTIM call. Returning false below lets other
-        // listeners receive the same messages too.
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
+        // A new listener is registered on every initTIM call and removed again in onDestroy.
+        // Returning false below lets other listeners receive the same messages too.
+        TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//消息监听回调
                 Log.e("TIMMessage", list.size() + "");
@@ -270,58 +271,64 @@ public class TIMDemoActivity extends BaseAppCompatActivity {
                         }
                     }
                 }
-                // The send listener is attached only here. The button therefore does nothing until
-                // the first batch of incoming messages arrives, and each later batch replaces the
-                // listener with an identical one.
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Every message goes to this single fixed C2C identifier.
-                        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "13000000000");
-                        TIMMessage msg=new TIMMessage();
-                        TIMTextElem elem=new TIMTextElem();
-                        elem.setText(""+edit.getText().toString());
-                        // addElement returns 0 on success. Any other value skips sending and keeps
-                        // the typed text.
-                        if(msg.addElement(elem)!=0){
-                            Log.e(tag,"addElement failed");
-                        } else {
-                            conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-                                @Override
-                                public void onError(int code, String desc) {
-                                    Log.e(tag, "send message failed. code: " + code + " errmsg: " + desc);
-                                    Toast.makeText(TIMDemoActivity.this,"send message failed. code: " + code + " errmsg: " + desc,Toast.LENGTH_SHORT).show();
-                                }
-                                @Override
-                                public void onSuccess(TIMMessage msg) {
-                                    Log.e(tag, "SendMsg ok");
-                                    for (int i = 0; i < msg.getElementCount(); ++i) {
-                                        TIMElem elem = msg.getElement(i);
-
-                                        //获取当前元素的类型
-                                        TIMElemType elemType = elem.getType();
-                                        Log.e(tag, "elem type: " + elemType.name());
-                                        if (elemType == TIMElemType.Text) {
-                                            //处理文本消息
-                                            TIMTextElem e = (TIMTextElem) elem;
-                                            text.setText(text.getText().toString() + "\n" + msg.getMsg().getSender() + "：" + e.getText());
-                                            // The input is cleared only after a confirmed send of
-                                            // a text element, so text from a failed send stays in
-                                            // the field for retry.
-                                            edit.setText("");
-                                        }
-                                    }
-                                    Toast.makeText(TIMDemoActivity.this ,"发送成功",Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-                    }
-                });
                 return false; //返回true将终止回调链，不再调用下一个新消息监听器
             }
         });
 
+        // The send listener is attached once, when the IM session is set up, so sending works
+        // before any incoming message has arrived.
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Every message goes to this single fixed C2C identifier.
+                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "13000000000");
+                TIMMessage msg=new TIMMessage();
+                TIMTextElem elem=new TIMTextElem();
+                elem.setText(""+edit.getText().toString());
+                // addElement returns 0 on success. Any other value skips sending and keeps
+                // the typed text.
+                if(msg.addElement(elem)!=0){
+                    Log.e(tag,"addElement failed");
+                } else {
+                    conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            Log.e(tag, "send message failed. code: " + code + " errmsg: " + desc);
+                            Toast.makeText(TIMDemoActivity.this,"send message failed. code: " + code + " errmsg: " + desc,Toast.LENGTH_SHORT).show();
+                        }
+                        @Override
+                        public void onSuccess(TIMMessage msg) {
+                            Log.e(tag, "SendMsg ok");
+                            for (int i = 0; i < msg.getElementCount(); ++i) {
+                                TIMElem elem = msg.getElement(i);
 
+                                //获取当前元素的类型
+                                TIMElemType elemType = elem.getType();
+                                Log.e(tag, "elem type: " + elemType.name());
+                                if (elemType == TIMElemType.Text) {
+                                    //处理文本消息
+                                    TIMTextElem e = (TIMTextElem) elem;
+                                    text.setText(text.getText().toString() + "\n" + msg.getMsg().getSender() + "：" + e.getText());
+                                    // The input is cleared only after a confirmed send of
+                                    // a text element, so text from a failed send stays in
+                                    // the field for retry.
+                                    edit.setText("");
+                                }
+                            }
+                            Toast.makeText(TIMDemoActivity.this ,"发送成功",Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TIMManager.getInstance().removeMessageListener(messageListener);
     }
 
     /**

@@ -118,8 +118,9 @@ public class TabhostFragmentActivity extends BaseChangeAppCompatActivity {
             }
         });
 
-        // SettingFragment sits in fragment_view over the tabs. It is added the first time and only
-        // shown after that.
+        // SettingFragment sits in fragment_view over the tabs. It is added the first time; one that
+        // the fragment manager restored after a recreation is only shown.
+        mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_view);
         if (mSettingFragment == null) {
             mSettingFragment = new SettingFragment(fragmentView);
             transaction.add(R.id.fragment_view, mSettingFragment);

@@ -162,8 +162,10 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 showToast.makeText(this, "拒绝授权微信登录");
+                finish();
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -274,6 +276,8 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
                 Log.e("Handler", e.toString());
                 switch (msg.what) {
                     default:
+                        showToast.makeText(WXEntryActivity.this, "数据错误");
+                        finish();
                         break;
                 }
             }

@@ -8,8 +8,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Passes WebView file-chooser requests on to a WebCall. While no WebCall is set, the request goes
- * nowhere.
+ * Passes WebView file-chooser requests on to a WebCall. While no WebCall is set, the older
+ * overloads' request goes nowhere and onShowFileChooser leaves the request to WebView.
  */
 public class CircleReportChromeClient extends WebChromeClient {
 
@@ -63,7 +63,7 @@ public class CircleReportChromeClient extends WebChromeClient {
             webCall.fileChose5(filePathCallback);
         }
         // Returning true tells WebView the chooser is handled, so filePathCallback has to be
-        // called eventually, with null to cancel.
-        return true;
+        // called eventually, with null to cancel. With no WebCall, false lets WebView cancel it.
+        return webCall != null;
     }
 }

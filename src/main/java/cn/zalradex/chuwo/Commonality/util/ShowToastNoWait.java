@@ -21,10 +21,10 @@ public class ShowToastNoWait {
 
     public void makeText(Context context, String message){
         try {
-            // The Toast keeps the context from the first call; contexts passed on later calls are
-            // not used.
+            // The Toast keeps the application context of the first call's context; contexts passed
+            // on later calls are not used.
             if(mToast==null){
-                mToast = Toast.makeText(context,message,Toast.LENGTH_LONG);
+                mToast = Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_LONG);
                 mToast.show();
             }else{
                 mToast.setText(message);
