@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.SignInActivity;
 import cn.zalradex.chuwo.Commonality.TabhostFragmentActivity;
 import cn.zalradex.chuwo.Commonality.WebViewActivity;
+import cn.zalradex.chuwo.Commonality.entity.OrderAftersaleLog;
+import cn.zalradex.chuwo.Home.Activity.DissertationDetailsActivity;
 import cn.zalradex.chuwo.Home.Activity.SkinActivity;
 import cn.zalradex.chuwo.Home.Activity.VideoDetailsActivity;
 import cn.zalradex.chuwo.Mine.Activity.AchievementActivity;
@@ -36,8 +40,10 @@ import cn.zalradex.chuwo.Mine.Activity.OfflineCacheActivity;
 import cn.zalradex.chuwo.Mine.Activity.OrderDetailsActivity;
 import cn.zalradex.chuwo.Mine.Activity.OrderFormActivity;
 import cn.zalradex.chuwo.Mine.Activity.RecentlyPlayedActivity;
+import cn.zalradex.chuwo.Mine.Adapet.FollowUpDetailsAdapter;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +176,15 @@ public class MineTest {
     }
 
     @Test
+    public void aStoredProfileWithoutGenderOrSignatureOpensForEditing() {
+        Backend.signIn();
+        ChuWoApplication.cw_setting_config.edit().putString("SelfInfo", "{\"nickname\":\"小窝\",\"birthday\":\"\"}").commit();
+        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        assertEquals("保密", text(edit.getWindow().getDecorView(), R.id.sex));
+        assertEquals("什么也没有写", text(edit.getWindow().getDecorView(), R.id.signature));
+    }
+
+    @Test
     public void followUpsOpenTheirLogPageByPage() {
         Backend.signIn();
         FollowUpActivity packages = Robolectric.buildActivity(FollowUpActivity.class).setup().get();
@@ -188,9 +204,27 @@ public class MineTest {
     }
 
     @Test
+    public void aRecycledLogRowWithoutPhoneShowsNoOldPhone() {
+        Activity screen = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+        RecyclerView parent = new RecyclerView(screen);
+        parent.setLayoutManager(new LinearLayoutManager(screen));
+        FollowUpDetailsAdapter adapter = new FollowUpDetailsAdapter(screen);
+        adapter.setNewData(new com.google.gson.Gson().fromJson("[{\"created_at\":\"2026-11-02 10:00:00\",\"chat_way\":\"手机\","
+                + "\"phone\":\"13800000000\",\"strTime\":\"2026-11-02\"},{\"created_at\":\"2026-11-05 10:00:00\",\"chat_way\":\"微信\","
+                + "\"strTime\":\"2026-11-05\"}]", new com.google.gson.reflect.TypeToken<List<OrderAftersaleLog.DataBean.ListBean>>() {
+        }.getType()));
+        BaseViewHolder row = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("13800000000", text(row.itemView, R.id.content));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.content));
+    }
+
+    @Test
     public void favouritesListAndOpenTheArticle() {
         String phone = Backend.register("mine123");
         Backend.signIn(phone, "mine123");
+        Backend.call("/api/collection/add", "related_id=14");
         Backend.call("/api/collection/add", "related_id=2");
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         Backend.await("the favourite", () -> Backend.shown(collect.getWindow().getDecorView()).contains("肩颈放松"));
@@ -200,6 +234,12 @@ public class MineTest {
         assertEquals(VideoDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("ArticlesId"));
         assertEquals("晨间瑜伽", opened.getStringExtra("ArticlesName"));
+
+        // An article that the server sends without a type opens as a dissertation.
+        ((RecyclerView) collect.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        Intent untyped = Backend.lastStarted();
+        assertEquals(DissertationDetailsActivity.class.getName(), untyped.getComponent().getClassName());
+        assertEquals("14", untyped.getStringExtra("ArticlesId"));
     }
 
     @Test
@@ -237,9 +277,14 @@ public class MineTest {
         View screen = details.getWindow().getDecorView();
         Backend.await("the order", () -> text(screen, R.id.order_num).equals("CW202611010001"));
         assertEquals("已支付", text(screen, R.id.pay_status));
-        assertEquals("100.0", text(screen, R.id.discount));
+        assertEquals("100.00", text(screen, R.id.discount));
         assertEquals("99.00", text(screen, R.id.actual_pay));
         assertEquals("13800000000", text(screen, R.id.cell_phone));
+
+        Backend.signIn("13700000002", "111111");
+        OrderDetailsActivity cents = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("ID", "3")).setup().get();
+        Backend.await("the order in cents", () -> text(cents.getWindow().getDecorView(), R.id.order_num).equals("CW202612010003"));
+        assertEquals("40.00", text(cents.getWindow().getDecorView(), R.id.discount));
     }
 
     private static String download(String id, String vid, String path, int progress, int finished) {
@@ -271,13 +316,57 @@ public class MineTest {
         assertEquals("localSource", play.getStringExtra("type"));
         assertEquals(media.getPath(), play.getStringExtra("url"));
 
-        firstRow(screen).performLongClick();
+        longPress(firstRow(screen));
+        assertEquals(null, Backend.lastStarted());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要删除此文件吗?", text(confirm.getWindow().getDecorView(), R.id.dialog_message));
         confirm.findViewById(R.id.dialog_yes).performClick();
         Backend.await("the row gone", () -> !Backend.shown(screen.getWindow().getDecorView()).contains("视频1"));
         assertFalse(media.exists());
         assertEquals(1, ChuWoApplication.helper.getReadableDatabase().query("Info_VideoDownload", null, null, null, null, null, null).getCount());
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    private static void longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDownloadThatFinishesOnScreenPlaysAndDeletesItsFile() throws IOException {
+        Backend.signIn();
+        download("4", "vid-0006", "", 10, 0);
+        OfflineCacheActivity screen = Robolectric.buildActivity(OfflineCacheActivity.class).setup().get();
+        ContentValues row = new ContentValues();
+        row.put("progress", "60");
+        ChuWoApplication.helper.getWritableDatabase().update("Info_VideoDownload", row, "_id = ?", new String[]{"4"});
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Backend.shown(screen.getWindow().getDecorView()).contains("60 %"));
+        File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vid-0006.mp4");
+        assertTrue(media.createNewFile());
+        row.put("progress", "100");
+        row.put("is_finish", "1");
+        row.put("save_path", media.getPath());
+        ChuWoApplication.helper.getWritableDatabase().update("Info_VideoDownload", row, "_id = ?", new String[]{"4"});
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Backend.shown(screen.getWindow().getDecorView()).contains("已完成"));
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) {
+                assertFalse("a poll's cursor left open", frame.getClassName().startsWith(OfflineCacheActivity.class.getName())
+                        && frame.getMethodName().equals("handleMessage"));
+            }
+        }
+
+        Backend.lastStarted();
+        firstRow(screen).performClick();
+        Intent play = Backend.lastStarted();
+        assertEquals(SkinActivity.class.getName(), play == null ? null : play.getComponent().getClassName());
+        assertEquals(media.getPath(), play.getStringExtra("url"));
+        firstRow(screen).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        assertFalse(media.exists());
     }
 
     @Test
@@ -322,6 +411,16 @@ public class MineTest {
         tabs.onBackPressed();
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void settingsStillOpenAndCloseAfterTheSystemRecreatesTheTabs() {
+        Backend.signIn();
+        TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().recreate().get();
+        View overlay = settings(tabs);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        Backend.tap(overlay.findViewById(R.id.returns_arrow));
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     private static int color(Activity screen, int attr) {

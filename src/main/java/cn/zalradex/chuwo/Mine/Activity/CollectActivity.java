@@ -89,7 +89,7 @@ public class CollectActivity extends BaseAppCompatActivity {
                     case 1:
                         // An article of type "video" opens the video screen; any other article
                         // type, including null, falls to the dissertation screen.
-                        switch (dataBean.getArticlelist().getType()) {
+                        switch (dataBean.getArticlelist().getType() + "") {
                             case "video":
                                 intent = new Intent(CollectActivity.this, VideoDetailsActivity.class);
                                 break;
@@ -164,8 +164,12 @@ public class CollectActivity extends BaseAppCompatActivity {
                                     mAdapter.loadMoreEnd(false);
                                 }
                                 break;
+                            default:
+                                mAdapter.loadMoreFail();
+                                break;
                         }
-                        // Results other than 1 only stop the spinner here.
+                        // The spinner stops for every result; other results also show the
+                        // load-more failure footer.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                 }

@@ -145,6 +145,9 @@ public class CommemorationActivity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                // A reply that cannot be read fails like a failed result.
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     };

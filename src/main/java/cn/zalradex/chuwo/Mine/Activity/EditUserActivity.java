@@ -129,6 +129,9 @@ public class EditUserActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.title_name)).setText("个人信息");
+        // The camera's file survives the system recreating this screen while the camera is open.
+        if (savedInstanceState != null)
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
 
         user = mGson.fromJson(ChuWoApplication.cw_setting_config.getString("SelfInfo", ""), SelfInfo.DataBean.class);
         // When nothing parses from the stored entry, user is null and gender and birthday keep
@@ -138,15 +141,22 @@ public class EditUserActivity extends BaseAppCompatActivity {
                 ImageLoader.getInstance().displayImage(user.getAvatar(), headPortrait, ChuWoApplication.options, animateFirstListener);
             nickName.setText(user.getNickname() + "");
             // Any gender other than "male" or "female" is shown as 保密.
-            sex.setText(user.getGender().equals("male") ? "男" : user.getGender().equals("female") ? "女" : "保密");
+            sex.setText("male".equals(user.getGender()) ? "男" : "female".equals(user.getGender()) ? "女" : "保密");
             dateBirth.setText(user.getBirthday() != null && !user.getBirthday().equals("") ? user.getBirthday() : "请设置");
-            signature.setText(user.getSign().equals("") ? "什么也没有写" : user.getSign());
+            signature.setText(user.getSign() == null || user.getSign().equals("") ? "什么也没有写" : user.getSign());
 
-            gender = user.getGender() + "";
+            // A profile without a gender keeps "secret", the value shown as 保密 above.
+            gender = user.getGender() != null ? user.getGender() : gender;
             // birthday is kept apart from the label so the "请设置" placeholder is never sent as a
             // date.
             birthday = user.getBirthday() != null ? user.getBirthday() : "";
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Event(type = View.OnClickListener.class,

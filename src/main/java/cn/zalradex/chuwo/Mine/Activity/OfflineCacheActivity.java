@@ -117,14 +117,17 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
                                         if (videoDownload.getV_id().equals(((VideoDownload) mAdapter.getItem(i)).getV_id())) {
                                             if (videoDownload.getIs_finish() != 1) {
                                                 // is_loading is set only when progress has grown
-                                                // since the last poll, and this handler never sets
-                                                // it back to false.
+                                                // since the last poll, and is cleared when the
+                                                // download finishes.
                                                 if (((VideoDownload) mAdapter.getItem(i)).getProgress() < c.getInt(c.getColumnIndex("progress"))) {
                                                     ((VideoDownload) mAdapter.getItem(i)).setIs_loading(true);
                                                 }
                                                 ((VideoDownload) mAdapter.getItem(i)).setProgress(c.getInt(c.getColumnIndex("progress")));
                                             } else {
                                                 ((VideoDownload) mAdapter.getItem(i)).setIs_finish(1);
+                                                ((VideoDownload) mAdapter.getItem(i)).setIs_loading(false);
+                                                // The file's path, so that a delete removes it.
+                                                ((VideoDownload) mAdapter.getItem(i)).setSave_path(videoDownload.getSave_path());
                                             }
                                         }
                                     }
@@ -136,6 +139,7 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
                             // removes the pending message.
                             handler.sendEmptyMessageDelayed(102, 1000);
                         }
+                        c.close();
                         break;
 
                     default:
@@ -195,6 +199,7 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
                         intent.putExtra("url", c.getString(c.getColumnIndex("save_path")));
                         startActivity(intent);
                     }
+                    c.close();
                 }
             }
         });
@@ -222,9 +227,9 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
                     }
                 }).show();
 
-                // Returning false leaves the long press unconsumed, so the item click handler can
-                // also run when the finger is released.
-                return false;
+                // Returning true consumes the long press, so no item click follows when the finger
+                // is released.
+                return true;
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -247,6 +252,7 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
             videoDownload.setIs_finish(c.getInt(c.getColumnIndex("is_finish")));
             vDataBeans.add(videoDownload);
         }
+        c.close();
         // The adapter is given vDataBeans itself. The click and delete handlers depend on adapter
         // positions matching this list.
         mAdapter.setNewData(vDataBeans);

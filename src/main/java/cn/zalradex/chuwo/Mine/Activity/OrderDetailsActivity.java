@@ -16,6 +16,7 @@ import cn.zalradex.chuwo.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.xutils.view.annotation.ContentView;
@@ -118,9 +119,9 @@ public class OrderDetailsActivity extends BaseAppCompatActivity {
 
             orderAmount.setText(oDataBean.getOrder().getAmount() + "");
 
-            // Discount is amount minus price, e.g. "100.00" and "80.00" show "20.0". Both must
-            // parse as doubles, or the exception skips the remaining fields.
-            discount.setText((Double.parseDouble(oDataBean.getOrder().getAmount()) - Double.parseDouble(oDataBean.getOrder().getPrice())) + "");
+            // Discount is amount minus price, e.g. "100.00" and "80.00" show "20.00". Both must
+            // parse as decimals, or the exception skips the remaining fields.
+            discount.setText(new BigDecimal(oDataBean.getOrder().getAmount()).subtract(new BigDecimal(oDataBean.getOrder().getPrice())) + "");
 
             actualPay.setText(oDataBean.getOrder().getPrice() + "");
 

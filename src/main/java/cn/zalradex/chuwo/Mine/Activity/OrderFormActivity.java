@@ -63,7 +63,7 @@ public class OrderFormActivity extends BaseAppCompatActivity {
                                 break;
                         }
                         // The refresh spinner stops on success and on failure. An exception thrown
-                        // before this line leaves it running.
+                        // before this line stops it in the catch below.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
 
@@ -72,6 +72,9 @@ public class OrderFormActivity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                // A reply that cannot be read fails like a failed result.
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
                 switch (msg.what) {
                     default:
                         break;

@@ -36,7 +36,7 @@ public class FollowUpAdapter extends BaseQuickAdapter<OrderPackageList.DataBean,
         if(item.getPackageX().getName()!=null){
             helper.setText(R.id.name,item.getPackageX().getName());
         }
-        if(item.getPackageX().getWatch_day()!=null){
+        if(item.getPackageX().getStarttime()!=null){
             helper.setText(R.id.time_duration,"开始时间："+item.getPackageX().getStarttime());
         }
 

@@ -57,6 +57,8 @@ private Context context;
         }
         if(item.getPhone()!=null){
             helper.setText(R.id.content,item.getPhone());
+        }else{
+            helper.setText(R.id.content,"");
         }
         // An empty list is treated like null. This guarantees at least one cover when get(0) runs
         // below.

@@ -40,6 +40,12 @@ public class SettingFragment extends BaseFragment {
         this.fragmentView = fragmentView;
     }
 
+    /**
+     * The system restores the fragment through this one; the view to hide is then the host
+     * activity's fragment_view.
+     */
+    public SettingFragment() { }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +61,8 @@ public class SettingFragment extends BaseFragment {
     public void onCreateViewElse(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((TextView) settingFragment.findViewById(R.id.title_name)).setText("设 置");
         mTabhostActivity = (TabhostFragmentActivity) getActivity();
+        if (fragmentView == null)
+            fragmentView = mTabhostActivity.fragmentView;
     }
 
     /**
