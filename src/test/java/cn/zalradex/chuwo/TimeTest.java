@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.PhotosActivity;
 import cn.zalradex.chuwo.Commonality.TabhostFragmentActivity;
+import cn.zalradex.chuwo.Commonality.entity.Timelinelist;
 import cn.zalradex.chuwo.Time.Activity.TimeAddActivity;
+import cn.zalradex.chuwo.Time.Adapter.TimeAdapter;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -90,6 +92,21 @@ public class TimeTest {
         list.setSelection(entries(list));
         Backend.await("the anniversary", () -> Backend.shown(list).contains("结婚纪念日"));
         assertEquals(View.VISIBLE, row(list, "结婚纪念日").findViewById(R.id.commemorate_ll).getVisibility());
+    }
+
+    @Test
+    public void aDiaryWithoutPhotosDrawnIntoARecycledRowShowsNoOldPhotos() {
+        TimeAddActivity screen = Robolectric.buildActivity(TimeAddActivity.class).setup().get();
+        Timelinelist timeline = new com.google.gson.Gson().fromJson("{\"data\":[{\"id\":2,\"created_at\":\"2026-11-15 19:30:00\","
+                + "\"diary\":{\"content\":\"公园\",\"photo\":[{\"path\":\"/img/a.png\"},{\"path\":\"/img/b.png\"}]}},"
+                + "{\"id\":3,\"created_at\":\"2026-12-05 20:00:00\",\"diary\":{\"content\":\"初雪\"}}]}", Timelinelist.class);
+        TimeAdapter adapter = new TimeAdapter(screen, timeline.getData());
+        ListView parent = new ListView(screen);
+        View row = adapter.getView(0, null, parent);
+        assertEquals(2, ((GridView) row.findViewById(R.id.picture)).getAdapter().getCount());
+        row = adapter.getView(1, row, parent);
+        GridView photos = row.findViewById(R.id.picture);
+        assertTrue(photos.getAdapter() == null || photos.getAdapter().getCount() == 0);
     }
 
     @Test

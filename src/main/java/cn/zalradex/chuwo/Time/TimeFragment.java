@@ -177,15 +177,19 @@ public class TimeFragment extends BaseFragment {
                 startActivityForResult(intent,1004);
                 break;
             case R.id.footer_text:
+                // With nothing loaded yet there is no last item to page from, so the first page
+                // is asked again.
                 if (footerText.getText().toString().equals(LAOD_ERROR))
-                    loadMore();
+                    if (tDataBeans.size() == 0) request(); else loadMore();
                 break;
         }
     }
 
     private void request() {
-        // Page 1 tells the handler to replace the list rather than append to it.
+        // Page 1 tells the handler to replace the list rather than append to it. The loading
+        // flag keeps the scroll listener from paging until the reply arrives.
         mNextRequestPage = 1;
+        loading = true;
         oneHttpClient.setHandler(handler)
                 .setConnector(101)
                 .setMethod("/api/timeline/timelinelist")
@@ -254,6 +258,11 @@ public class TimeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                // A reply that cannot be read fails like a failed result.
+                footerText.setText(LAOD_ERROR);
+                timeAdapter.notifyDataSetChanged();
+                loading = false;
+                mShapeLoadingDialog.dismiss();
             }
         }
     };

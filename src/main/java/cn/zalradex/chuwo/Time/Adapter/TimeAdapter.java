@@ -76,6 +76,8 @@ public class TimeAdapter extends BaseAdapter {
                 vh.picture.setVisibility(View.GONE);
                 if (dataBean.getImportant_days().getContent()!=null){
                     vh.content.setText(dataBean.getImportant_days().getContent());
+                } else {
+                    vh.content.setText("");
                 }
                 String[] d = dataBean.getImportant_days().getDate().split("-");
                 vh.commemorateDay.setText(Integer.parseInt(d[2])+"");
@@ -88,6 +90,8 @@ public class TimeAdapter extends BaseAdapter {
                 vh.picture.setVisibility(View.VISIBLE);
                 if (dataBean.getDiary().getContent()!=null){
                     vh.content.setText(dataBean.getDiary().getContent());
+                } else {
+                    vh.content.setText("");
                 }
                 if (dataBean.getDiary().getPhoto()!=null){
                     TimePhotosAdapter photosAdapter = new TimePhotosAdapter(context,dataBean.getDiary().getPhoto());
@@ -107,6 +111,9 @@ public class TimeAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    // A recycled row must not keep another entry's photos.
+                    vh.picture.setAdapter(null);
                 }
             }
             vh.pastTime.setText(FriendlyTime.getFriendlytime(dataBean.getCreated_at()));
