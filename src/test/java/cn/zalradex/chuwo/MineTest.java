@@ -419,6 +419,8 @@ public class MineTest {
         TabhostFragmentActivity tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().recreate().get();
         View overlay = settings(tabs);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        // the restored settings page is reused, not joined by a second one
+        assertEquals(1, ((android.view.ViewGroup) overlay).getChildCount());
         Backend.tap(overlay.findViewById(R.id.returns_arrow));
         assertEquals(View.GONE, overlay.getVisibility());
     }
