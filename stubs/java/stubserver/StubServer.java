@@ -265,7 +265,7 @@ public class StubServer {
                 return arr(all("packages").filter(p -> num(p, "album_id") == albumId).map(p -> pick(p, "price", "original_price", "description", "grade")));
             }
             return arr(all("articles").filter(a -> num(a, "album_id") == albumId).sorted(NEWEST)
-                    .map(a -> pick(a, "id", "album_id", "title", "author", "first_cover", "summary")));
+                    .map(a -> pick(a, "id", "album_id", "title", "author", "first_cover", "summary", "reply_cnt")));
         }
         if (path.startsWith("/api/articles/type/")) {
             String type = path.substring(19);
@@ -521,7 +521,7 @@ public class StubServer {
         return arr(all("articles").filter(x -> id(x) != id(a) && str(x, "type").equals(str(a, "type")))
                 .sorted(Comparator.comparing((JsonObject x) -> num(x, "album_id") != num(a, "album_id")).thenComparing(NEWEST))
                 .limit(PAGE).map(x -> {
-                    JsonObject o = pick(x, "id", "album_id", "title", "author", "first_cover");
+                    JsonObject o = pick(x, "id", "album_id", "title", "author", "first_cover", "reply_cnt");
                     o.add("media", obj("name", x.get("media_name")));
                     return o;
                 }));

@@ -154,7 +154,7 @@ public class CommunityTest {
         CommunityDetails2Activity forum = openForum(1, CommunityDetails2Activity.class);
         RecyclerView chips = forum.findViewById(R.id.h_recyclerview);
         RecyclerView threads = forum.findViewById(R.id.recyclerview);
-        assertEquals(Arrays.asList("全部", "睡眠", "饮食", "早教"), titles(chips, R.id.title));
+        assertEquals(Arrays.asList("全部", "睡眠", "饮食", "早教", "出行"), titles(chips, R.id.title));
         Backend.await("first page", () -> ((BaseQuickAdapter) threads.getAdapter()).getData().size() == 5);
         Backend.await("second page", () -> endShown(threads) && ((BaseQuickAdapter) threads.getAdapter()).getData().size() == 6);
         row(chips, 2).performClick();
@@ -164,6 +164,9 @@ public class CommunityTest {
         long settled = System.currentTimeMillis() + 500;
         Backend.await("filtered paging settled", () -> System.currentTimeMillis() > settled);
         assertEquals(Arrays.asList("挑食的孩子", "辅食加盐的时间"), titles(threads, R.id.title));
+        // a tag without posts empties the list
+        row(chips, 4).performClick();
+        Backend.await("empty tag", () -> ((BaseQuickAdapter) threads.getAdapter()).getData().isEmpty());
     }
 
     // J29

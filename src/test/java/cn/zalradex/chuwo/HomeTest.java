@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +171,21 @@ public class HomeTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
+    // the home's pages pause while another main tab shows, and resume with their rows
+    @Test
+    public void homePagesPauseWhileAnotherTabShows() {
+        Fragment videos = homeSection(0);
+        RecyclerView feed = videos.getView().findViewById(R.id.recyclerview);
+        Backend.await("first page", () -> ((BaseQuickAdapter) feed.getAdapter()).getData().size() == 5);
+        FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag("挑战");
+        Backend.await("challenge tab", () -> currentTab() instanceof ChallengeFragment);
+        assertFalse(videos.isResumed());
+        host.setCurrentTabByTag("触我");
+        Backend.await("home tab again", videos::isResumed);
+        assertEquals("十分钟整理书桌", text(row(feed, 1), R.id.text));
+    }
+
     // J13 (and the feed's end footer)
     @Test
     public void videoFeedPagesToItsEndAndOpensAVideo() {
@@ -218,6 +235,19 @@ public class HomeTest {
         assertArticle(next(tabs, DissertationDetailsActivity.class), "瑜伽垫怎么选", "晨间瑜伽", "13", "1");
     }
 
+    // the topics' header card with no article for it yet (its first page was refused): a tap opens nothing
+    @Test
+    public void topicsHeaderCardWithoutItsArticleOpensNothing() {
+        tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
+        ChuWoApplication.cw_setting_config.edit().putString("Token", "revoked").commit();
+        DissertationFragment topics = new DissertationFragment();
+        tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        Backend.await("topics refused", () -> !((SwipeRefreshLayout) topics.getView().findViewById(R.id.swipeLayout)).isRefreshing());
+        View card = row((RecyclerView) topics.getView().findViewById(R.id.recyclerview), 0);
+        ((ViewGroup) card).getChildAt(0).performClick();
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
     // J15
     @Test
     public void subscriptionsOpenAnAlbumsVideos() {
@@ -235,6 +265,27 @@ public class HomeTest {
         assertEquals("睡前舒缓", text(row(videos, 1), R.id.text));
         row(videos, 1).performClick();
         assertArticle(next(details, VideoDetailsActivity.class), "睡前舒缓", "睡前舒缓", "10", "1");
+    }
+
+    // paging failure of the subscriptions: the footer offers a retry, and the retry reaches the end
+    @Test
+    public void subscriptionsPageFailureShowsRetryFooter() {
+        homeSection(0);
+        ViewPager pager = currentTab().getView().findViewById(R.id.tablayout_viewpager);
+        pager.setCurrentItem(2);
+        Fragment subscriptions = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        // its first page has gone out as the page was made; the next one goes out refused
+        assertNotNull(subscriptions.getView());
+        String token = ChuWoApplication.cw_setting_config.getString("Token", "");
+        ChuWoApplication.cw_setting_config.edit().putString("Token", "revoked").commit();
+        RecyclerView list = subscriptions.getView().findViewById(R.id.recyclerview);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Backend.await("fail footer", () -> row(list, adapter.getItemCount() - 1).findViewById(R.id.load_more_fail).getVisibility() == View.VISIBLE);
+        int shown = adapter.getData().size();
+        ChuWoApplication.cw_setting_config.edit().putString("Token", token).commit();
+        row(list, shown).performClick();
+        Backend.await("end footer", () -> row(list, shown).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
+        assertEquals(shown, adapter.getData().size());
     }
 
     // J16
@@ -257,6 +308,19 @@ public class HomeTest {
         assertTrue(page.isFinishing());
     }
 
+    // an article whose body ends on two embedded players shows them all, then its related list
+    @Test
+    public void articleEndingOnTwoEmbedsShowsBodyAndRelated() {
+        DissertationDetailsActivity page = Robolectric.buildActivity(DissertationDetailsActivity.class,
+                article(DissertationDetailsActivity.class, "厨房台面清爽术", "居家收纳", "5", "3")).setup().get();
+        RecyclerView related = page.findViewById(R.id.recyclerview);
+        Backend.await("related", () -> ((BaseQuickAdapter) related.getAdapter()).getData().size() == 5);
+        ViewGroup body = row(related, 0).findViewById(R.id.dissertation_top);
+        assertTrue(((TextView) body.getChildAt(0)).getText().toString().contains("只留每天用的东西"));
+        assertTrue(body.getChildAt(1) instanceof WebView);
+        assertTrue(body.getChildAt(3) instanceof WebView);
+    }
+
     // J17
     @Test
     public void videoPageShowsCourseSectionsAndOpensCatalogueRow() {
@@ -272,6 +336,15 @@ public class HomeTest {
         assertEquals(3, sections.getSectionCount());
         assertEquals(Arrays.asList(5, 5, 2), Arrays.asList(sections.getCountForSection(0), sections.getCountForSection(1), sections.getCountForSection(2)));
         assertEquals("节目目录", text(sections.getSectionHeaderView(0, null, list), R.id.header_item_text));
+        // catalogue and related rows show their comment counts
+        View catalogue = sections.getItemView(0, 3, null, list);
+        View related = sections.getItemView(1, 3, null, list);
+        assertEquals(Arrays.asList("肩颈放松", "1", "十分钟整理书桌", "2"), Arrays.asList(text(catalogue, R.id.title),
+                text(catalogue, R.id.number_comments), text(related, R.id.title), text(related, R.id.number_comments)));
+        // a comment row opens nothing and the page stays
+        list.performItemClick(null, 14, 0);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
         list.performItemClick(null, 2, 0);
         assertArticle(next(page, VideoDetailsActivity.class), "瑜伽垫怎么选", "晨间瑜伽", "13", "1");
         assertTrue(page.isFinishing());

@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment{
                                 communityFragment.setArguments(thread);
                                 mFragments.add(communityFragment);
 
-                                mTabLayoutPagerAdapter = new TabLayoutPagerAdapter(getFragmentManager(), mFragments, mTabTexts);
+                                mTabLayoutPagerAdapter = new TabLayoutPagerAdapter(getChildFragmentManager(), mFragments, mTabTexts);
                                 mTabLayout.setTabMode(TabLayout.MODE_FIXED);
                                 mViewPager.setAdapter(mTabLayoutPagerAdapter);
                                 mViewPager.setCurrentItem(0);

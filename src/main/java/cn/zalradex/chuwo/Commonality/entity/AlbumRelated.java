@@ -20,6 +20,7 @@ public class AlbumRelated {
         private String author;
         private String first_cover;
         private MediaBean media;
+        private int reply_cnt;
 
         public int getId() {
             return id;
@@ -39,6 +40,10 @@ public class AlbumRelated {
 
         public String getFirst_cover() {
             return first_cover;
+        }
+
+        public int getReply_cnt() {
+            return reply_cnt;
         }
 
         public MediaBean getMedia() {

@@ -20,6 +20,7 @@ public class AlbumVideo {
         private String author;
         private String first_cover;
         private String summary;
+        private int reply_cnt;
 
         public int getId() {
             return id;
@@ -39,6 +40,10 @@ public class AlbumVideo {
 
         public String getFirst_cover() {
             return first_cover;
+        }
+
+        public int getReply_cnt() {
+            return reply_cnt;
         }
 
         public String getSummary() {

@@ -51,7 +51,7 @@ public class CommunityDetails2Activity extends BaseAppCompatActivity {
 
     /**
      * Receives responses from oneHttpClient. Only the "/api/forum/" method is handled. Any other
-     * method, and any parse or adapter exception, is logged and dropped without touching the list.
+     * method is dropped; a parse or adapter exception is logged and marks the load-more failed.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -75,6 +75,10 @@ public class CommunityDetails2Activity extends BaseAppCompatActivity {
                                     }
                                     mAdapter.loadMoreComplete();
                                 } else {
+                                    // An empty page 1 (a tag without posts) clears the previous list.
+                                    if (mNextRequestPage == 1) {
+                                        mAdapter.setNewData(null);
+                                    }
                                     mAdapter.loadMoreEnd(false);
                                 }
                                 Log.e("avDataBeans.size()", "" + mAdapter.getData().size());
@@ -87,6 +91,7 @@ public class CommunityDetails2Activity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                mAdapter.loadMoreFail();
                 switch (msg.what) {
                     default:
                         break;

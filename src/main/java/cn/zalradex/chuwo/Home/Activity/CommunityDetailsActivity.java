@@ -66,7 +66,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
     /**
      * Same response handling as the tag-filtered list. Only "/api/forum/" is handled and what == 1
      * is success. Page 1 replaces the list and later pages append. An empty page ends paging,
-     * other codes mark the load failed, and exceptions are logged and dropped.
+     * other codes mark the load failed, and exceptions are logged and mark it failed too.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -97,6 +97,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                mAdapter.loadMoreFail();
                 switch (msg.what) {
                     default:
                         break;
@@ -152,14 +153,16 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Banner turning restarts on every resume at a 3000 ms interval and is stopped again in
-     * onPause, so it does not run while the screen is hidden.
+     * Banner turning restarts on every resume at a 3000 ms interval when there is more than one
+     * page, and is stopped again in onPause, so it does not run while the screen is hidden.
      */
     @Override
     public void onResume() {
         super.onResume();
         //开始自动滚动
-        mConvenientBanner.startTurning(3000);
+        if (bannerList.size() > 1) {
+            mConvenientBanner.startTurning(3000);
+        }
     }
 
     @Override

@@ -195,9 +195,10 @@ public class DissertationDetailsActivity extends BaseAppCompatActivity {
                                 // x></iframe>B" splits to ["A","B"] with one match, giving [A,
                                 // iframe, B]. The alternation holds because split keeps leading
                                 // and inner empty strings. A leading iframe or two back-to-back
-                                // iframes still leave an empty text slot between them. Trailing
-                                // empties are dropped, so the loop simply ends on an iframe.
-                                String[] split = avDataBean.getContent().split("<iframe([^>]*?)></iframe>");
+                                // iframes still leave an empty text slot between them. The -1
+                                // limit keeps trailing empties too, so a body ending on an iframe
+                                // ends on an empty text slot.
+                                String[] split = avDataBean.getContent().split("<iframe([^>]*?)></iframe>", -1);
                                 int i = 0, p = 0, l = 0;
                                 List<String> contentData = new ArrayList<>();
                                 // 文本段与 iframe 段交替拼接

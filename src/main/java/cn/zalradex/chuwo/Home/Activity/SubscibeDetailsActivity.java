@@ -93,8 +93,7 @@ public class SubscibeDetailsActivity extends BaseAppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // A missing "Method" throws here and is only logged, which leaves the spinner
-                // running.
+                // A missing "Method" throws here; the catch logs it and stops the spinner.
                 switch (msg.getData().getString("Method")) {
                     case "/api/album/":
                         // Only what == 1 is handled. Any other result adds nothing and does not
@@ -115,13 +114,14 @@ public class SubscibeDetailsActivity extends BaseAppCompatActivity {
                                 }
                                 break;
                         }
-                        // Stops the spinner for every "/api/album/" reply, success or not, unless
-                        // an exception was thrown earlier.
+                        // Stops the spinner for every "/api/album/" reply, success or not; if an
+                        // exception was thrown earlier, the catch below stops it.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                mSwipeRefreshLayout.setRefreshing(false);
                 switch (msg.what) {
 
                 }

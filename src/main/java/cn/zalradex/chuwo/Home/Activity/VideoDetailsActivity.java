@@ -179,8 +179,11 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
                     default:
                         break;
                 }
-                startActivity(intent);
-                finish();
+                // Only a row that filled the extras opens another course; comments open nothing.
+                if (intent.hasExtra("ArticlesId")) {
+                    startActivity(intent);
+                    finish();
+                }
             }
 
             @Override
@@ -215,6 +218,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
                             dbWrite.execSQL("UPDATE Info_VideoDownload SET v_id = ? , play_auth = ? WHERE _id = ?",
                                     new String[]{"" + mVid, "" + mPlayAuth, "" + articleVideo.getData().getId()});
                         }
+                        c.close();
                         showToast.makeText(this, "正在缓存。。。");
                         ChuWoApplication.getInstance().startVideoDownload(getIntent().getStringExtra("VideoName"), mVid, mPlayAuth);
                     } else {
@@ -255,6 +259,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
                                 new String[]{"" + mVid, "" + mPlayAuth, "" + articleVideo.getData().getId()});
                     }
                     ChuWoApplication.getInstance().startVideoDownload(getIntent().getStringExtra("VideoName"), mVid, mPlayAuth);
+                    c.close();
                     c = dbWrite.query(
                             "Info_VideoDownload",
                             null,
@@ -277,6 +282,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
                         Log.e("save_path", c.getString(c.getColumnIndex("save_path")));
                         intent.putExtra("url", c.getString(c.getColumnIndex("save_path")));
                     }
+                    c.close();
                 } else {
                     intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("TitleName", ArticlesName);
@@ -324,6 +330,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         if (c.getCount() > 0) {
             applicationCacheTv.setText("已缓存");
         }
+        c.close();
         mVid = articleVideo.getData().getMedia().getAliyun().getVid();
         ad_link = articleVideo.getData().getAd_link();
         if (articleVideo.getData().getFirst_cover() != null) {
@@ -766,6 +773,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Handler", "" + e.toString());
+                mShapeLoadingDialog.dismiss();
             }
         }
     };

@@ -28,14 +28,14 @@ public class DissertationDetailsAdapter extends BaseQuickAdapter<AlbumRelated.Da
                 // The cover is loaded only when a title is present.
                 ImageLoader.getInstance().displayImage("https://cms.media.example" + item.getFirst_cover(), (ImageView) helper.getView(R.id.icon), ChuWoApplication.options, animateFirstListener);
             }
-            helper.setText(R.id.title, (item.getTitle().equals("")?"无":item.getTitle()));
+            if (item.getTitle()!=null){
+                helper.setText(R.id.title, (item.getTitle().equals("")?"无":item.getTitle()));
+            }
             // With a null author the text view keeps the recycled row's value.
             if (item.getAuthor()!=null){
                 helper.setText(R.id.text, (item.getAuthor().equals("")?"无":item.getAuthor()));
             }
-            if (item.getTitle()!=null){
-                helper.setText(R.id.number_comments, (item.getTitle().equals("")?"无":item.getTitle()));
-            }
+            helper.setText(R.id.number_comments, item.getReply_cnt() + "");
         }
 
 

@@ -40,11 +40,12 @@ public class VideoAdapter extends BaseQuickAdapter<Articles.DataBean, BaseViewHo
 
         helper.setText(R.id.subhead, item.getAlbum().getName());//副标题:专辑名称
         try {//发布时间(到当前的时间)
-            // If the time cannot be parsed, past_time keeps whatever text the recycled view
-            // already had.
+            // If the time cannot be parsed, past_time is cleared rather than keeping the text
+            // the recycled view already had.
             helper.setText(R.id.past_time, FriendlyTime.getFriendlytime(item.getCreated_at()));//处理成友好显示的时间格式
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.past_time, "");
         }
         helper.setText(R.id.text, item.getTitle());//标题
     }

@@ -109,8 +109,7 @@ public class VideoDetailsAdapter extends SectionedBaseAdapter {
                         vh.title.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getTitle() + "");
                     if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getSummary() != null)//简介
                         vh.text.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getSummary() + "");
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getTitle() != null)
-                        vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getTitle() + "");
+                    vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getReply_cnt() + "");
                 }
                 break;
             case "相关推荐":
@@ -121,8 +120,7 @@ public class VideoDetailsAdapter extends SectionedBaseAdapter {
                     // Media is checked before its name because either one may be null.
                     if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia() != null && ((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia().getName() != null)//媒体来源
                         vh.text.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia().getName() + "");
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getTitle() != null)
-                        vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getTitle() + "");
+                    vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getReply_cnt() + "");
                 }
                 break;
             case "评论":

@@ -107,10 +107,12 @@ public class DissertationFragment extends BaseFragment {
                 loadMore();
             }
         });
-        // headerData is assigned only when a first-page response arrives.
+        // headerData is assigned only when a first-page response arrives. Until then a tap does
+        // nothing.
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (headerData == null) return;
                 intent=new Intent(getContext(),DissertationDetailsActivity.class);
                 // String concatenation turns a null value into the text "null" rather than
                 // failing.
@@ -194,8 +196,8 @@ public class DissertationFragment extends BaseFragment {
                             }
 
                         }
-                        // Reached for every msg.what under this method, but skipped if anything
-                        // above throws.
+                        // Reached for every msg.what under this method; if anything above
+                        // throws, the catch below does the same.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                     }
@@ -204,6 +206,8 @@ public class DissertationFragment extends BaseFragment {
 
             } catch (Exception e){
                 Log.e("Handler",e.toString());
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
                 switch (msg.what){
                     case 1:{
                         break;

@@ -122,8 +122,8 @@ public class SubscibeFragment extends BaseFragment {
 
 
                             case 1 : {
-                                // An empty page ends loading. On a first page, the existing rows
-                                // stay as they were.
+                                // An empty page ends loading. An empty first page (the last
+                                // subscription was dropped) clears the rows.
                                 if (mGson.fromJson(msg.getData().getString("Json"), SubscribeShow.class).getData().size()>0) {
                                     // Page 1 comes from request() and replaces all rows. Later
                                     // pages are appended.
@@ -134,19 +134,23 @@ public class SubscibeFragment extends BaseFragment {
                                     }
                                     mAdapter.loadMoreComplete();
                                 } else {
+                                    if (mNextRequestPage == 1) {
+                                        mAdapter.setNewData(null);
+                                    }
                                     mAdapter.loadMoreEnd(false);
                                 }
                                 break;
                             }
-                            // Other codes leave the load-more footer as it is and only stop the
-                            // spinner below.
+                            // Other codes mark this load-more as failed, so the footer can
+                            // offer a retry, and stop the spinner below.
                             default : {
-
+                                mAdapter.loadMoreFail();
                                 break;
                             }
 
                         }
-                        // Runs for every msg.what under this method, unless parsing above throws.
+                        // Runs for every msg.what under this method; if parsing above throws,
+                        // the catch below does the same.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                     }
@@ -155,6 +159,8 @@ public class SubscibeFragment extends BaseFragment {
 
             } catch (Exception e){
                 Log.e("Handler",e.toString());
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
                 switch (msg.what){
                     case 1:{
                         break;

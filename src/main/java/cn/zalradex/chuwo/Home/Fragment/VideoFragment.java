@@ -274,13 +274,15 @@ public class VideoFragment extends BaseFragment {
                                 mAdapter.loadMoreFail();
                                 break;
                         }
-                        // Clears the spinner for both outcomes, but is skipped if anything above
-                        // throws.
+                        // Clears the spinner for both outcomes; if anything above throws, the
+                        // catch below does the same.
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                 }
             } catch (Exception e) {
                 Log.e("Handler", e.toString());
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
                 switch (msg.what) {
                     case 1:
 
