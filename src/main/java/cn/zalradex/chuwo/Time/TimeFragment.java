@@ -180,7 +180,11 @@ public class TimeFragment extends BaseFragment {
                 // With nothing loaded yet there is no last item to page from, so the first page
                 // is asked again.
                 if (footerText.getText().toString().equals(LAOD_ERROR))
-                    if (tDataBeans.size() == 0) request(); else loadMore();
+                    if (tDataBeans.size() == 0) {
+                        request();
+                    } else {
+                        loadMore();
+                    }
                 break;
         }
     }
