@@ -18,6 +18,7 @@ import cn.zalradex.chuwo.Challenge.Adapter.ChallengeLeftAdapter;
 import cn.zalradex.chuwo.Challenge.Adapter.ChallengeRightAdapter;
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.entity.Challengetypes;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.PinnedHeaderListView.PinnedHeaderListView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
@@ -205,7 +206,7 @@ public class ChallengeFragment extends BaseFragment {
 
     private void request() {
         mNextRequestPage = 1 ;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/challengetypes").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/challengetypes").request();
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class ForgePwd1Activity extends BaseAppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.getText().toString());
         // The reply arrives at the handler tagged with "/api/code".
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/code").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/code").request(params);
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 
 import java.util.HashMap;
@@ -91,6 +92,6 @@ public class ForgePwd2Activity extends BaseAppCompatActivity {
         params.put("password", passwrod.getText().toString());
         params.put("code", getIntent().getStringExtra("code"));
         // The reply arrives at the handler tagged with "/api/password/reset".
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/password/reset").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/password/reset").request(params);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Login;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.CommonDialog;
 import cn.zalradex.chuwo.R;
 
@@ -149,6 +150,6 @@ public class SignInActivity extends BaseAppCompatActivity {
         params.put("phone", phone.getText().toString());
         params.put("password", password.getText().toString());
         // The reply arrives at the handler tagged with "/api/login".
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/login").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/login").request(params);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.WeChatUser;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class SignUpActivity extends BaseAppCompatActivity {
     private void verifyCode() {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone.getText().toString());
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/code").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/code").request(params);
     }
 
     private void signUp() {
@@ -156,7 +157,7 @@ public class SignUpActivity extends BaseAppCompatActivity {
             params.put("password", passwrod.getText().toString());
             params.put("code", verificationCode.getText().toString());
         }
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/register").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/register").request(params);
     }
 
     class TimeCount extends CountDownTimer {

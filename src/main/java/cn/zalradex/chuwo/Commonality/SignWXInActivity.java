@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Login;
 import cn.zalradex.chuwo.Commonality.entity.WeChatUser;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 
 import java.util.HashMap;
@@ -113,6 +114,6 @@ public class SignWXInActivity extends BaseAppCompatActivity {
         params.put("phone", phone.getText().toString());
         params.put("password", password.getText().toString());
 
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/login").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/login").request(params);
     }
 }

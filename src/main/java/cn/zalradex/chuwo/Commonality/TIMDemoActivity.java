@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.TIMdata;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.DateUtils;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
@@ -336,6 +337,6 @@ public class TIMDemoActivity extends BaseAppCompatActivity {
      * handler, which caches the credentials and then calls initTIM.
      */
     private void request() {
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/order/detail").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/order/detail").request();
     }
 }

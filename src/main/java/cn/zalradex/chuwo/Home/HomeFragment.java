@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.adapter.TabLayoutPagerAdapter;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Home.Fragment.CommunityFragment;
 import cn.zalradex.chuwo.Home.Fragment.DissertationFragment;
 import cn.zalradex.chuwo.Home.Fragment.SubscibeFragment;
@@ -136,6 +137,6 @@ public class HomeFragment extends BaseFragment{
     }
 
     private void request(){
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/menuTag").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/menuTag").request();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.entity.Timelinelist;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
 import cn.zalradex.chuwo.Time.Activity.TimeAddActivity;
@@ -195,7 +196,7 @@ public class TimeFragment extends BaseFragment {
         mNextRequestPage = 1;
         loading = true;
         oneHttpClient.setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/timeline/timelinelist")
                 .request();
     }
@@ -209,7 +210,7 @@ public class TimeFragment extends BaseFragment {
         params.put("id", "" + tDataBeans.get(tDataBeans.size() - 1).getId());
         params.put("sort", "lt");
         oneHttpClient.setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/timeline/timelinelist")
                 .request(params);
     }

@@ -17,6 +17,7 @@ import cn.zalradex.chuwo.Commonality.entity.Common;
 import cn.zalradex.chuwo.Commonality.entity.Login;
 import cn.zalradex.chuwo.Commonality.entity.WeChatLogin;
 import cn.zalradex.chuwo.Commonality.entity.WeChatUser;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.CommonDialog;
 import cn.zalradex.chuwo.Commonality.util.ShowToastNoWait;
 import cn.zalradex.chuwo.R;
@@ -203,7 +204,7 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
                                 params.put("open_id", mWeChatUser.getOpenid());
                                 params.put("union_id", mWeChatUser.getUnionid());
                                 params.put("type", "weixin");
-                                oneHttpClient.setConnector(100).setHandler(handler).setMethod("/api/login").request(params);
+                                oneHttpClient.setConnector(OneHttpClient.POST).setHandler(handler).setMethod("/api/login").request(params);
                             }else {
                                 showToast.makeText(WXEntryActivity.this, "数据错误");
                                 finish();

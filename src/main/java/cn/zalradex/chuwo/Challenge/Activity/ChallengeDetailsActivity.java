@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Challengetypes;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
 
@@ -56,7 +57,7 @@ public class ChallengeDetailsActivity  extends BaseAppCompatActivity{
         // The loading dialog stays up until the handler receives a message for the matching
         // method.
         mShapeLoadingDialog.show();
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/challenges/")
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/challenges/")
                 .setAppend(mChildTypeBean.getId() +"")
                 .request();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.AlbumPackages;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Home.Adapter.BuySpecialAdapter;
 import cn.zalradex.chuwo.R;
@@ -142,7 +143,7 @@ public class BuySpecialActivity extends BaseAppCompatActivity {
 
     private void request(){
         // For example, VideoID 12 appends "12/packages". A missing VideoID defaults to 0.
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/album/").setAppend(getIntent().getIntExtra("VideoID",0)+"/packages").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/album/").setAppend(getIntent().getIntExtra("VideoID",0)+"/packages").request();
     }
 
 }

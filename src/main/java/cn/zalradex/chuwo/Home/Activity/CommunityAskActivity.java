@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
 
@@ -149,6 +150,6 @@ public class CommunityAskActivity extends BaseAppCompatActivity {
         tags.add(tagBean.getId());
         params.put("tags",tags);
         Log.e("new Gson().toJson(params)",""+mGson.toJson(params));
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/thread/create").request(new Gson().toJson(params));
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/thread/create").request(new Gson().toJson(params));
     }
 }

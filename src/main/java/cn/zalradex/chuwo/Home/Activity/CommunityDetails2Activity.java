@@ -14,6 +14,7 @@ import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.FiltrateList;
 import cn.zalradex.chuwo.Commonality.entity.Forum;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Home.Adapter.CommunityDetails2Adapter;
@@ -243,7 +244,7 @@ public class CommunityDetails2Activity extends BaseAppCompatActivity {
         }
         oneHttpClient
                 .setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/forum/")
                 .setAppend(forumBean.getId() + "")
                 .request(params);
@@ -264,7 +265,7 @@ public class CommunityDetails2Activity extends BaseAppCompatActivity {
         }
         oneHttpClient
                 .setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/forum/")
                 .setAppend(forumBean.getId() + "")
                 .request(params);

@@ -16,6 +16,7 @@ import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.WebViewActivity;
 import cn.zalradex.chuwo.Commonality.entity.Forum;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.ListDialog;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
@@ -352,7 +353,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
         mNextRequestPage = 1;
         oneHttpClient
                 .setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/forum/")
                 .setAppend(forumBean.getId() + "")
                 .request();
@@ -370,7 +371,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
         params.put("sort", "lt");
         oneHttpClient
                 .setHandler(handler)
-                .setConnector(101)
+                .setConnector(OneHttpClient.GET)
                 .setMethod("/api/forum/")
                 .setAppend(forumBean.getId() + "")
                 .request(params);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Forum;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.ThreadReplylist;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.FriendlyTime;
@@ -210,6 +211,6 @@ public class CommunityPasteActivity extends BaseAppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("thread_id", "" + fDataBean.getId());
         params.put("sort", "lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/thread/replylist").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/thread/replylist").request(params);
     }
 }

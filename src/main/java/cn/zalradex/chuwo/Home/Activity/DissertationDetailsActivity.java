@@ -19,6 +19,7 @@ import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.AlbumRelated;
 import cn.zalradex.chuwo.Commonality.entity.ArticleVideo;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.SettledListView;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
@@ -323,12 +324,12 @@ public class DissertationDetailsActivity extends BaseAppCompatActivity {
     private void request() {
         // The handler dispatches on the method string, not the full path. The article call
         // therefore keeps "/api/article/" and appends only the id.
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/article/").setAppend("" + ArticlesId).request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/article/").setAppend("" + ArticlesId).request();
     }
 
     private void request1() {
         // The related call uses "/api/article" without the trailing slash so its response reaches
         // the second case.
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/article").setAppend("/" + ArticlesId + "/related").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/article").setAppend("/" + ArticlesId + "/related").request();
     }
 }

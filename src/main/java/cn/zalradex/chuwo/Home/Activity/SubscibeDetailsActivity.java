@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.AlbumVideo;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Home.Adapter.SubscibeDetailsAdapter;
@@ -135,6 +136,6 @@ public class SubscibeDetailsActivity extends BaseAppCompatActivity {
 
     private void request() {
         // The album id comes from the "Album_id" extra and is appended to the method path.
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/album/").setAppend(getIntent().getStringExtra("Album_id")).request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/album/").setAppend(getIntent().getStringExtra("Album_id")).request();
     }
 }

@@ -27,6 +27,7 @@ import cn.zalradex.chuwo.Commonality.entity.ArticleVideo;
 import cn.zalradex.chuwo.Commonality.entity.Replycnt;
 import cn.zalradex.chuwo.Commonality.entity.SringData;
 import cn.zalradex.chuwo.Commonality.entity.VideoDetailsData;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.PinnedHeaderListView.PinnedHeaderListView;
 import cn.zalradex.chuwo.Commonality.util.CleanLeakUtils;
 import cn.zalradex.chuwo.Commonality.util.Log;
@@ -505,7 +506,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
     //    单个课程
     private void request1() {
         mShapeLoadingDialog.show();
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/article/")
                 .setAppend(ArticlesId)
                 .request();
@@ -513,7 +514,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
 
     //    课程目录
     private void request2() {
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/album/")
                 .setAppend(ArticlesAlbum_id)
                 .request();
@@ -521,7 +522,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
 
     //    推荐课程
     private void request3() {
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/article")
                 .setAppend("/" + ArticlesId + "/related")
                 .request();
@@ -532,14 +533,14 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("related_id", "" + ArticlesId);
         params.put("type", "1");
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/comments")
                 .request(params);
     }
 
     //    订阅签单
     private void request5() {
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/ispay")
                 .setAppend(null)
                 .request();
@@ -550,7 +551,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "" + ArticlesId);
         params.put("type", "1");
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/replycnt")
                 .setAppend(null)
                 .request(params);
@@ -561,7 +562,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("related_id", "" + ArticlesAlbum_id);
         params.put("type", "1");
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/subscribe/issubscribe")
                 .setAppend(null)
                 .request(params);
@@ -572,12 +573,12 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         params.put("related_id", "" + ArticlesAlbum_id);
         params.put("id", "" + ArticlesAlbum_id);
         if (attention.getText().equals("关 注")) {
-            oneHttpClient.setHandler(handler).setConnector(100)
+            oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST)
                     .setMethod("/api/subscribe/add")
                     .setAppend(null)
                     .request(params);
         } else {
-            oneHttpClient.setHandler(handler).setConnector(101)
+            oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                     .setMethod("/api/subscribe/del")
                     .setAppend(null)
                     .request(params);
@@ -589,12 +590,12 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         params.put("related_id", "" + ArticlesId);
         params.put("type", "1");
         if (collectIv.isSelected()) {
-            oneHttpClient.setHandler(handler).setConnector(101)
+            oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                     .setMethod("/api/collection/del")
                     .setAppend(null)
                     .request(params);
         } else {
-            oneHttpClient.setHandler(handler).setConnector(101)
+            oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                     .setMethod("/api/collection/add")
                     .setAppend(null)
                     .request(params);
@@ -611,7 +612,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
         } else {
             params.put("status", "1");
         }
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/comment/upvote")
                 .setAppend(null)
                 .request(params);
@@ -623,7 +624,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
     private void downloadVide() {
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", "" + mVid);
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/aliyun/video/playauth")
                 .request(params);
     }

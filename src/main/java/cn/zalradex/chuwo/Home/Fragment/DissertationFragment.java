@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.Articles;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Home.Activity.DissertationDetailsActivity;
 import cn.zalradex.chuwo.Home.Adapter.DissertationAdapter;
@@ -226,7 +227,7 @@ public class DissertationFragment extends BaseFragment {
         // Resetting to 1 makes the handler replace the list instead of appending to it.
         mNextRequestPage = 1;
 
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/articles/type/document").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/articles/type/document").request();
     }
 
     /**
@@ -238,7 +239,7 @@ public class DissertationFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("id",""+((Articles.DataBean)mAdapter.getData().get(mAdapter.getData().size() - 1)).getId());
         params.put("sort","lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/articles/type/document").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/articles/type/document").request(params);
     }
 
 }

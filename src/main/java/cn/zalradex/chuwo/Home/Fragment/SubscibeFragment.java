@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.entity.SubscribeShow;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Home.Activity.SubscibeDetailsActivity;
@@ -179,7 +180,7 @@ public class SubscibeFragment extends BaseFragment {
         // Resetting to 1 makes the next response replace the list rather than extend it.
         mNextRequestPage = 1;
 
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/subscribe/show").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/subscribe/show").request();
     }
 
     /**
@@ -191,7 +192,7 @@ public class SubscibeFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("id",""+((SubscribeShow.DataBean)mAdapter.getData().get(mAdapter.getData().size() - 1)).getId());
         params.put("sort","lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/subscribe/show").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/subscribe/show").request(params);
     }
 
 }

@@ -18,6 +18,7 @@ import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.WebViewActivity;
 import cn.zalradex.chuwo.Commonality.entity.Articles;
 import cn.zalradex.chuwo.Commonality.entity.MenuTag;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Home.Activity.VideoDetailsActivity;
@@ -223,7 +224,7 @@ public class VideoFragment extends BaseFragment {
     private void request() {
         // Resetting to 1 makes the next response replace the list rather than append to it.
         mNextRequestPage = 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/articles/type/video").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/articles/type/video").request();
     }
 
     private void loadMore() {
@@ -234,7 +235,7 @@ public class VideoFragment extends BaseFragment {
         // The list must hold at least one article, or get(size - 1) throws.
         params.put("id", "" + ((Articles.DataBean) mAdapter.getData().get(mAdapter.getData().size() - 1)).getId());
         params.put("sort", "lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/articles/type/video").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/articles/type/video").request(params);
     }
 
     /**

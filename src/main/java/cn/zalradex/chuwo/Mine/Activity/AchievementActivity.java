@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.Achievement;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Mine.Adapet.AchievementAdapter;
@@ -95,12 +96,12 @@ public class AchievementActivity extends BaseAppCompatActivity {
         // Page 1 tells the handler to replace the list; loadMore raises it so the next success
         // appends instead.
         mNextRequestPage = 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/achievement/MyAchievement").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/achievement/MyAchievement").request();
     }
 
     private void loadMore() {
         mNextRequestPage = mNextRequestPage + 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/achievement/MyAchievement").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/achievement/MyAchievement").request();
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 
 import java.util.HashMap;
@@ -88,6 +89,6 @@ public class ChangePwdActivity extends BaseAppCompatActivity {
         HashMap<String, String> mData = new HashMap<>();
         mData.put("oldCode", oldPasswrod.getText().toString());
         mData.put("newCode", passwrod.getText().toString());
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/info/changeCode").request(mData);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/info/changeCode").request(mData);
     }
 }

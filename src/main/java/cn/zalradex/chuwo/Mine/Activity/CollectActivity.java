@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.CollectionShow;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Home.Activity.DissertationDetailsActivity;
@@ -122,7 +123,7 @@ public class CollectActivity extends BaseAppCompatActivity {
         // Page 1 makes the handler replace the list; loadMore raises the counter so the next
         // results append.
         mNextRequestPage = 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/collection/show").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/collection/show").request();
     }
 
     private void loadMore() {
@@ -133,7 +134,7 @@ public class CollectActivity extends BaseAppCompatActivity {
         // The last loaded item's id, with sort "lt", serves as the cursor for the next batch.
         mData.put("id", dataBean.getId() + "");
         mData.put("sort", "lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/collection/show").request(mData);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/collection/show").request(mData);
     }
 
 

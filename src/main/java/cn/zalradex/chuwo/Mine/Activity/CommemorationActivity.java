@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.ImportantDay;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Mine.Adapet.CommemorationAdapter;
@@ -90,12 +91,12 @@ public class CommemorationActivity extends BaseAppCompatActivity {
 
     private void request() {
         mNextRequestPage = 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/importantDay/index").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/importantDay/index").request();
     }
 
     private void loadMore() {
         mNextRequestPage = mNextRequestPage + 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/importantDay/index").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/importantDay/index").request();
     }
 
 

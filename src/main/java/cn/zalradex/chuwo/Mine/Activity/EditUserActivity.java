@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.SelfInfo;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Commonality.util.PermissionSetting;
 import cn.zalradex.chuwo.R;
@@ -263,7 +264,7 @@ public class EditUserActivity extends BaseAppCompatActivity {
 
         // The reply reaches handler tagged with this method path, which must equal the case label
         // in handleMessage.
-        oneHttpClient.setHandler(handler).setConnector(100).setMethod("/api/info/changeSelfInfo").setAppend("").request(params, "photo[]", files);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.POST).setMethod("/api/info/changeSelfInfo").setAppend("").request(params, "photo[]", files);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.OrderPackageList;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Mine.Adapet.FollowUpAdapter;
@@ -119,6 +120,6 @@ public class FollowUpActivity extends BaseAppCompatActivity {
         // Every request reloads the whole list through setNewData; this screen sets no load-more
         // listener.
         mNextRequestPage = 1;
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/orderPackageList").request();
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/orderPackageList").request();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.OrderAftersaleLog;
 import cn.zalradex.chuwo.Commonality.entity.OrderPackageList;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Mine.Adapet.FollowUpDetailsAdapter;
@@ -170,7 +171,7 @@ public class FollowUpDetailsActivity extends BaseAppCompatActivity {
         mNextRequestPage = 1;
         HashMap<String, String> params = new HashMap<>();
         params.put("package_id", oplDataBean.getPackage_id() + "");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/orderAftersaleLog").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/orderAftersaleLog").request(params);
     }
 
     /**
@@ -185,6 +186,6 @@ public class FollowUpDetailsActivity extends BaseAppCompatActivity {
         params.put("id", ((OrderAftersaleLog.DataBean.ListBean) mAdapter.getData().get(mAdapter.getData().size() - 1)).getId() + "");
         params.put("package_id", oplDataBean.getPackage_id() + "");
         params.put("sort", "lt");
-        oneHttpClient.setHandler(handler).setConnector(101).setMethod("/api/orderAftersaleLog").request(params);
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET).setMethod("/api/orderAftersaleLog").request(params);
     }
 }

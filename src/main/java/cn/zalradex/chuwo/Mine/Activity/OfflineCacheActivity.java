@@ -16,6 +16,7 @@ import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.AliyunVideoPlayauth;
 import cn.zalradex.chuwo.Commonality.entity.VideoDownload;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.third.CommonDialog;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.DeleteFileUtil;
@@ -268,7 +269,7 @@ public class OfflineCacheActivity extends BaseAppCompatActivity {
     private void downloadVide(String mVid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", mVid);
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/aliyun/video/playauth").request(params);
     }
 

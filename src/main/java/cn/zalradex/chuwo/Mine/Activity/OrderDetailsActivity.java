@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.ChuWoApplication;
 import cn.zalradex.chuwo.Commonality.entity.OrderDetail;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.R;
 
@@ -142,7 +143,7 @@ public class OrderDetailsActivity extends BaseAppCompatActivity {
         mNextRequestPage = 1;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/order/detail").request(params);
     }
 }

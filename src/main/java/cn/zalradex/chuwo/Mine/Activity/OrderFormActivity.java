@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.entity.OrderOrderlist;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.Commonality.util.CustomLoadMoreView;
 import cn.zalradex.chuwo.Commonality.util.Log;
 import cn.zalradex.chuwo.Mine.Adapet.OrderFormAdapter;
@@ -138,14 +139,14 @@ public class OrderFormActivity extends BaseAppCompatActivity {
         mNextRequestPage = 1;
         // The request carries no parameters. mNextRequestPage only decides whether the reply
         // replaces or extends the list.
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/order/orderlist").request();
     }
 
     private void loadMore() {
         mNextRequestPage++;
         // The counter is raised before the request so that the reply is appended.
-        oneHttpClient.setHandler(handler).setConnector(101)
+        oneHttpClient.setHandler(handler).setConnector(OneHttpClient.GET)
                 .setMethod("/api/order/orderlist").request();
     }
 

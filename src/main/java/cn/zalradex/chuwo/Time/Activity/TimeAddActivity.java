@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
+import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
 import cn.zalradex.chuwo.R;
 import cn.zalradex.chuwo.Time.Adapter.GridImageAdapter;
 
@@ -346,7 +347,7 @@ public class TimeAddActivity extends BaseAppCompatActivity {
         params.put("content", content.getText().toString());
         // The method string must match the case in handler, or the reply is not acted on.
         oneHttpClient.setHandler(handler)
-                .setConnector(100)
+                .setConnector(OneHttpClient.POST)
                 .setMethod("/api/diary/add")
                 .setAppend("")
                 .request(params, "photo[]", files);
