@@ -93,8 +93,8 @@ public class MineFragment extends BaseFragment {
      * xUtils routes clicks only for the ids in this list. A new case below also needs its id added
      * here.
      */
-    @Event(type = View.OnClickListener.class, value = {2131230896, 2131230881, 2131230735, 2131230842, 2131230953,
-            2131230930, 2131230872, 2131231041, 2131230916, 2131231105, 2131230791, 2131230887, 2131231144, 2131230925})
+    @Event(type = View.OnClickListener.class, value = {R.id.edit_user, R.id.diary, R.id.achievement, R.id.collect, R.id.inform,
+            2131230930, R.id.day_commemoration, R.id.order_form, R.id.follow_up, R.id.recently_played, R.id.application_cache, 2131230887, R.id.setting, R.id.group})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit_user:

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.zalradex.chuwo.Commonality.Base.BaseAppCompatActivity;
 import cn.zalradex.chuwo.Commonality.Base.BaseFragment;
 import cn.zalradex.chuwo.Commonality.entity.Timelinelist;
 import cn.zalradex.chuwo.Commonality.http.OneHttpClient;
@@ -99,11 +100,11 @@ public class TimeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the request code used when opening TimeAddActivity. A successful add reloads
+        // ADD_TIME is the request code used when opening TimeAddActivity. A successful add reloads
         // from the first page.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1004:
+                case BaseAppCompatActivity.ADD_TIME:
                     request();
                     break;
             }
@@ -169,13 +170,13 @@ public class TimeFragment extends BaseFragment {
         request();
     }
 
-    @Event(value = 2131230767,
+    @Event(value = R.id.add_news,
             type = View.OnClickListener.class)
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_news:
                 intent = new Intent(getContext(), TimeAddActivity.class);
-                startActivityForResult(intent,1004);
+                startActivityForResult(intent,BaseAppCompatActivity.ADD_TIME);
                 break;
             case R.id.footer_text:
                 // With nothing loaded yet there is no last item to page from, so the first page

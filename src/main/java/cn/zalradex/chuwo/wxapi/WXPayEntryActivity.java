@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends BaseAppCompatActivity implements IWXAPIE
         paySuccessNum.setText(ChuWoApplication.cw_setting_config.getString("pay_order_number",""));
         paySuccessMerchant.setText(ChuWoApplication.cw_setting_config.getString("pay_shop_name",""));
 
-        if (resp.errCode == 0) {    // 支付成功
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {    // 支付成功
             paySuccessPayback.setText("提交成功");
             paySuccessPayback.setTextColor(Color.parseColor("#8ECC4C"));
             paySuccessLl.setVisibility(View.VISIBLE);
             paySuccessIv.setBackgroundResource(R.drawable.submitted_successfully);
 
-        } else if (resp.errCode == -2) {   // 取消支付
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {   // 取消支付
             paySuccessPayback.setText("已取消支付");
             paySuccessPayback.setTextColor(Color.parseColor("#FE8539"));
             paySuccessLl.setVisibility(View.GONE);

@@ -140,11 +140,11 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1003 is the request code used by every ask button and by the tag dialog. Only a
+        // COMMUNITY_ASK is the request code used by every ask button and by the tag dialog. Only a
         // RESULT_OK return reloads page 1.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1003:
+                case COMMUNITY_ASK:
                     request();
                     break;
                 default:
@@ -215,7 +215,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
                         intent = new Intent(CommunityDetailsActivity.this, CommunityAskActivity.class);
                         intent.putExtra("TagBean", (Parcelable) forumBean.getTag().get(finalI));
                         intent.putExtra("ForumBean", forumBean);
-                        startActivityForResult(intent, 1003);
+                        startActivityForResult(intent, COMMUNITY_ASK);
                         menuRed.toggle(false);
                     }
                 });
@@ -237,7 +237,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
                         intent = new Intent(CommunityDetailsActivity.this, CommunityAskActivity.class);
                         intent.putExtra("TagBean", tagBean);
                         intent.putExtra("ForumBean", forumBean);
-                        startActivityForResult(intent, 1003);
+                        startActivityForResult(intent, COMMUNITY_ASK);
                         menuRed.toggle(false);
                     }
                 });
@@ -326,7 +326,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
                 intent = new Intent(CommunityDetailsActivity.this, CommunityAskActivity.class);
                 intent.putExtra("TagBean", (Parcelable) forumBean.getTag().get(position));
                 intent.putExtra("ForumBean", forumBean);
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, COMMUNITY_ASK);
                 listDialog.cancel();
             }
         }).show();

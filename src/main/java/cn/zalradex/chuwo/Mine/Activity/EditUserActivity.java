@@ -161,7 +161,7 @@ public class EditUserActivity extends BaseAppCompatActivity {
     }
 
     @Event(type = View.OnClickListener.class,
-            value = {R.id.affirm, R.id.head_portrait_rl, R.id.date_birth_rl, 2131231026, R.id.sex_rl, R.id.signature_rl})
+            value = {R.id.affirm, R.id.head_portrait_rl, R.id.date_birth_rl, R.id.nick_name_rl, R.id.sex_rl, R.id.signature_rl})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.affirm: // 确认修改
@@ -190,7 +190,7 @@ public class EditUserActivity extends BaseAppCompatActivity {
                 optionPicker.show();
                 break;
             case R.id.date_birth_rl: // 修改生日
-                DatePicker datePicker = new DatePicker(this, 0);//时间选择器
+                DatePicker datePicker = new DatePicker(this, DatePicker.YEAR_MONTH_DAY);//时间选择器
                 int YEAR = calendar.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based while the picker takes 1 to 12, so March reads 2
                 // and is passed as 3.
@@ -421,7 +421,7 @@ public class EditUserActivity extends BaseAppCompatActivity {
         tempFile = new File(FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/"), (System.currentTimeMillis() + ".jpg"));
 
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(this, "alex.doe.fileProvider", tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);

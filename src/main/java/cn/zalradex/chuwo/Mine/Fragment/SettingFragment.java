@@ -69,8 +69,8 @@ public class SettingFragment extends BaseFragment {
      * xUtils attaches this method only to the view ids in this list. A case in the switch below
      * runs only if its view's id is listed here.
      */
-    @Event(value = {2131231113, 2131230830, 2131231031, 2131231027, 2131230730,
-            2131230818, 2131230902},
+    @Event(value = {R.id.returns_arrow, R.id.change_password, 2131231031, R.id.night_mode, R.id.about_us,
+            R.id.call_service, R.id.exit},
             type = View.OnClickListener.class)
     private void onClick(View view) {
         switch (view.getId()) {
