@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +187,7 @@ public class ChallengeFragment extends BaseFragment {
                 intent = new Intent(getContext(), ChallengeDetailsActivity.class);
                 // The section and position index into cDataBeans and its child_type list.
                 // ChallengeDetailsActivity reads the item back under the same key.
-                intent.putExtra("Challengetypes", (Parcelable) cDataBeans.get(section).getChild_type().get(position));
+                intent.putExtra("Challengetypes", cDataBeans.get(section).getChild_type().get(position));
                 startActivity(intent);
             }
 

@@ -56,7 +56,6 @@ public class TabhostFragmentActivity extends BaseChangeAppCompatActivity {
         public void handleMessage(android.os.Message msg) {
             // Exceptions are logged, not rethrown, so a bad message cannot crash the main thread.
             try {
-                int what = msg.what;
                 if (msg.getData().getString("method") != null) {
                     switch (msg.getData().getString("method")) {
                         case "user.logout":

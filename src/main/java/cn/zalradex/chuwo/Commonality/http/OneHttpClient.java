@@ -17,8 +17,6 @@ import cn.zalradex.chuwo.Commonality.util.ShowToastNoWait;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -142,9 +140,9 @@ public class OneHttpClient {
         if(!ChuWoApplication.cw_setting_config.getString("Token","").equals("")){
             headers.put("Authorization","Bearer "+ChuWoApplication.cw_setting_config.getString("Token",""));
         }
-            ((PostFormBuilder)OkHttpUtils
+            OkHttpUtils
                     .post()
-                    .url(HOST+"/api/refresh/token")).headers(headers)
+                    .url(HOST+"/api/refresh/token").headers(headers)
                     .build()
                     .execute(new CommonCallback() {
                         @Override
@@ -208,9 +206,9 @@ public class OneHttpClient {
         // Any connector other than POST or GET falls through, so nothing is sent.
         switch (connector){
             case POST:
-                ((PostFormBuilder)((PostFormBuilder)OkHttpUtils
+                OkHttpUtils
                         .post()
-                        .url(HOST+method)).headers(headers))
+                        .url(HOST+method).headers(headers)
                         .params(params==null?new HashMap<String, String>():params)
                         .files(files_key,files==null?new HashMap<String, File>():files)
                         .build()
@@ -264,10 +262,9 @@ public class OneHttpClient {
                         });
                 break;
             case GET:
-                ((GetBuilder)
-                        ((GetBuilder)OkHttpUtils
-                                .get()
-                                .url(HOST+method)).headers(headers))
+                OkHttpUtils
+                        .get()
+                        .url(HOST+method).headers(headers)
                         .params(params==null?new HashMap<String, String>():params)
                         .build()
                         .execute(new CommonCallback() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -213,7 +212,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         intent = new Intent(CommunityDetailsActivity.this, CommunityAskActivity.class);
-                        intent.putExtra("TagBean", (Parcelable) forumBean.getTag().get(finalI));
+                        intent.putExtra("TagBean", forumBean.getTag().get(finalI));
                         intent.putExtra("ForumBean", forumBean);
                         startActivityForResult(intent, COMMUNITY_ASK);
                         menuRed.toggle(false);
@@ -324,7 +323,7 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(CommunityDetailsActivity.this, CommunityAskActivity.class);
-                intent.putExtra("TagBean", (Parcelable) forumBean.getTag().get(position));
+                intent.putExtra("TagBean", forumBean.getTag().get(position));
                 intent.putExtra("ForumBean", forumBean);
                 startActivityForResult(intent, COMMUNITY_ASK);
                 listDialog.cancel();

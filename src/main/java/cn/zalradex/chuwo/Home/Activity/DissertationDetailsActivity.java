@@ -230,8 +230,7 @@ public class DissertationDetailsActivity extends BaseAppCompatActivity {
                                         lp.setMargins(0, 50, 0, 50);
                                         pairs.setLayoutParams(lp);
                                         initWeb(pairs);
-                                        String contentLinks = s;
-                                        pairs.loadDataWithBaseURL(null, contentLinks, "text/html", "utf-8", null);
+                                        pairs.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
                                         pairs.setWebChromeClient(new WebChromeClient());
                                         dissertationTop.addView(pairs);
                                     } else {
@@ -294,7 +293,7 @@ public class DissertationDetailsActivity extends BaseAppCompatActivity {
 
     private void initWeb(WebView itemWeb) {
         itemWeb.getSettings().setBuiltInZoomControls(true);//是否支持缩放
-        itemWeb.getSettings().setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        itemWeb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         itemWeb.getSettings().setUseWideViewPort(true);
         itemWeb.getSettings().setLoadWithOverviewMode(true);
         itemWeb.getSettings().setSavePassword(true);

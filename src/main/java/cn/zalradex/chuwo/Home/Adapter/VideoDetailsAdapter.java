@@ -95,44 +95,44 @@ public class VideoDetailsAdapter extends SectionedBaseAdapter {
                 break;
         }
         ((ViewGroup) convertView).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);//阻止子控件获取焦点
-        // Every item in a section's data is cast to DataBean, so any other type throws
+        // Every item in a section's data is read as a DataBean, so any other type throws
         // ClassCastException.
-        VideoDetailsData.DataBean dataBean = (VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position);
+        VideoDetailsData.DataBean dataBean = vdDataBeans.get(section).getData().get(position);
         switch (vdDataBeans.get(section).getGroupName()) {
             case "节目目录":
                 // Each group reads a different DataBean field: albumVideo, albumRelated or
                 // albumComments. Because the view is freshly inflated, a skipped null field shows
                 // the layout's defaults rather than text left over from another row.
-                if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo() != null) {//避免空出错
-                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + ((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);//加载网络图片
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getTitle() != null)//标题
-                        vh.title.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getTitle() + "");
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getSummary() != null)//简介
-                        vh.text.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getSummary() + "");
-                    vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumVideo().getReply_cnt() + "");
+                if (vdDataBeans.get(section).getData().get(position).getAlbumVideo() != null) {//避免空出错
+                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + vdDataBeans.get(section).getData().get(position).getAlbumVideo().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);//加载网络图片
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumVideo().getTitle() != null)//标题
+                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getTitle() + "");
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumVideo().getSummary() != null)//简介
+                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getSummary() + "");
+                    vh.number_comments.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getReply_cnt() + "");
                 }
                 break;
             case "相关推荐":
-                if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated() != null) {
-                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + ((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getTitle() != null)
-                        vh.title.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getTitle() + "");
+                if (vdDataBeans.get(section).getData().get(position).getAlbumRelated() != null) {
+                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + vdDataBeans.get(section).getData().get(position).getAlbumRelated().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumRelated().getTitle() != null)
+                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getTitle() + "");
                     // Media is checked before its name because either one may be null.
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia() != null && ((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia().getName() != null)//媒体来源
-                        vh.text.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getMedia().getName() + "");
-                    vh.number_comments.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumRelated().getReply_cnt() + "");
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia() != null && vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia().getName() != null)//媒体来源
+                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia().getName() + "");
+                    vh.number_comments.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getReply_cnt() + "");
                 }
                 break;
             case "评论":
-                if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments() != null) {
+                if (vdDataBeans.get(section).getData().get(position).getAlbumComments() != null) {
                     // The avatar is used as a complete URL; unlike the covers above, it gets no
                     // host prefix.
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getUser() != null)//头像
-                        ImageLoader.getInstance().displayImage(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getUser().getAvatar(), vh.icon, ChuWoApplication.options, animateFirstListener);
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getUser() != null && ((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getUser().getName() != null)
-                        vh.title.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getUser().getName() + "");
-                    if (((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getContent() != null)
-                        vh.text.setText(((VideoDetailsData.DataBean) vdDataBeans.get(section).getData().get(position)).getAlbumComments().getContent() + "");
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser() != null)//头像
+                        ImageLoader.getInstance().displayImage(vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getAvatar(), vh.icon, ChuWoApplication.options, animateFirstListener);
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser() != null && vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getName() != null)
+                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getName() + "");
+                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getContent() != null)
+                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumComments().getContent() + "");
                 }
                 break;
         }

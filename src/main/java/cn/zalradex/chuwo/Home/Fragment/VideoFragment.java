@@ -79,7 +79,7 @@ public class VideoFragment extends BaseFragment {
     public void onCreateViewElse(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getArguments() must be non-null here. If the bean is missing, no adapters, banner pages
         // or request are set up.
-        videoBeans = (MenuTag.DataBean.VideoBean) getArguments().getParcelable("MenuTag");
+        videoBeans = getArguments().getParcelable("MenuTag");
         if (videoBeans != null) {
             // Order matters: layout managers before adapters, and adapters before initData,
             // because initData calls request() and the handler writes into mAdapter.

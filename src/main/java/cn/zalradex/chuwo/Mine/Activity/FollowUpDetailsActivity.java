@@ -100,7 +100,7 @@ public class FollowUpDetailsActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        oplDataBean = (OrderPackageList.DataBean) getIntent().getParcelableExtra("OrderPackageList");
+        oplDataBean = getIntent().getParcelableExtra("OrderPackageList");
 
         // Without the extra nothing is set up and no request is made.
         if (oplDataBean != null) {

@@ -87,7 +87,7 @@ public class OrderDetailsActivity extends BaseAppCompatActivity {
         // made and the screen stays empty.
         String id = getIntent().getStringExtra("ID");
         if (id != null) {
-            request(id + "");
+            request(id);
         }
     }
 

@@ -67,12 +67,12 @@ public class FollowUpAdapter extends BaseQuickAdapter<OrderPackageList.DataBean,
         // badge takes no space.
         if(item.getPackageX().getGroup_num()>0){
 
-            ((TextView)helper.getView(R.id.new_message)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.new_message).setVisibility(View.VISIBLE);
             // The int is turned into a String because setText with an int would be read as a
             // string resource id.
             helper.setText(R.id.new_message,""+item.getPackageX().getGroup_num());
         }else{
-            ((TextView)helper.getView(R.id.new_message)).setVisibility(View.GONE);
+            helper.getView(R.id.new_message).setVisibility(View.GONE);
         }
 
     }

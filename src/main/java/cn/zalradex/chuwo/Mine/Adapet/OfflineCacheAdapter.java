@@ -48,9 +48,9 @@ public class OfflineCacheAdapter extends BaseQuickAdapter<VideoDownload,BaseView
         // The pause icon appears while loading and the start icon otherwise. It is set even when
         // the button is hidden, so it is already correct if the button is shown again.
         if(item.isIs_loading()){
-            ((ImageView)helper.getView(R.id.download_state)).setBackgroundResource(R.drawable.download_pause);
+            helper.getView(R.id.download_state).setBackgroundResource(R.drawable.download_pause);
         }else{
-            ((ImageView)helper.getView(R.id.download_state)).setBackgroundResource(R.drawable.download_start);
+            helper.getView(R.id.download_state).setBackgroundResource(R.drawable.download_start);
 
         }
 
