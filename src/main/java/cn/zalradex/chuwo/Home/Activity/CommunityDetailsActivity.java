@@ -275,8 +275,8 @@ public class CommunityDetailsActivity extends BaseAppCompatActivity {
     private void initData() {
         // Banner pages are the image paths of thread_barnan in order. A banner position therefore
         // indexes the same list when a click is handled below.
-        for (MenuTag.DataBean.ThreadBean.ThreadBarnanBean threadBeans : threadBean.getThread_barnan()) {
-            bannerList.add(threadBeans.getPath());
+        for (MenuTag.DataBean.ThreadBean.ThreadBarnanBean threadBarnanBean : threadBean.getThread_barnan()) {
+            bannerList.add(threadBarnanBean.getPath());
         }
         mConvenientBanner.setPages(
                 new CBViewHolderCreator<ImageHolderView>() {

@@ -225,26 +225,26 @@ public class DissertationDetailsActivity extends BaseAppCompatActivity {
                                     // block.
                                     if (s.contains("</iframe>")) {
                                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                        WebView pairs = new WebView(DissertationDetailsActivity.this);
+                                        WebView webView = new WebView(DissertationDetailsActivity.this);
                                         // setMargins takes raw pixels, not dp.
                                         lp.setMargins(0, 50, 0, 50);
-                                        pairs.setLayoutParams(lp);
-                                        initWeb(pairs);
-                                        pairs.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
-                                        pairs.setWebChromeClient(new WebChromeClient());
-                                        dissertationTop.addView(pairs);
+                                        webView.setLayoutParams(lp);
+                                        initWeb(webView);
+                                        webView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
+                                        webView.setWebChromeClient(new WebChromeClient());
+                                        dissertationTop.addView(webView);
                                     } else {
-                                        TextView pairs = new TextView(DissertationDetailsActivity.this);
-                                        pairs.setTextSize(17);
+                                        TextView textView = new TextView(DissertationDetailsActivity.this);
+                                        textView.setTextSize(17);
                                         // Only NightMode 1 changes the text colour. Any other
                                         // value keeps the TextView default.
                                         switch (ChuWoApplication.cw_setting_config.getInt("NightMode", 0)) {
                                             case 1:
-                                                pairs.setTextColor(getResources().getColor(R.color.nightTextColor));
+                                                textView.setTextColor(getResources().getColor(R.color.nightTextColor));
                                                 break;
                                         }
-                                        RichText.fromMarkdown(s).into(pairs);
-                                        dissertationTop.addView(pairs);
+                                        RichText.fromMarkdown(s).into(textView);
+                                        dissertationTop.addView(textView);
                                     }
                                 }
                                 // The related list is requested only after the article body has

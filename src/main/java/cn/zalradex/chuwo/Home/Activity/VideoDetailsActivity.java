@@ -52,7 +52,7 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
     private View headerView, footerView;
 
     @ViewInject(R.id.pinnedheaderlistview)
-    private PinnedHeaderListView mRecyclerView;
+    private PinnedHeaderListView mListView;
     @ViewInject(R.id.title_name)
     TextView titleName;
     @ViewInject(R.id.application_cache_tv)
@@ -145,10 +145,10 @@ public class VideoDetailsActivity extends BaseAppCompatActivity {
 
     private void initAdapter(final List<VideoDetailsData> vdDataBeans) {
         mAdapter = new VideoDetailsAdapter(this, vdDataBeans);
-        mRecyclerView.addHeaderView(headerView);
-        mRecyclerView.addFooterView(footerView);
-        mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
+        mListView.addHeaderView(headerView);
+        mListView.addFooterView(footerView);
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
                 intent = new Intent(VideoDetailsActivity.this, VideoDetailsActivity.class);

@@ -147,10 +147,10 @@ public class CommunityFragment extends BaseFragment {
         mAdapter.setNewData(threadBean.getForum());
 
         //获取轮播图数据
-        for (MenuTag.DataBean.ThreadBean.ThreadBarnanBean threadBeans : threadBean.getThread_barnan()) {
+        for (MenuTag.DataBean.ThreadBean.ThreadBarnanBean threadBarnanBean : threadBean.getThread_barnan()) {
             // Paths are added in the same order as thread_barnan, so a banner click position
             // indexes straight back into that list.
-            bannerList.add(threadBeans.getPath());
+            bannerList.add(threadBarnanBean.getPath());
         }
 
         //加载Banner

@@ -182,8 +182,8 @@ public class VideoFragment extends BaseFragment {
     private void initData() {
         // getVideo_barnan() must be non-null. bannerList keeps its order, so banner position i
         // maps back to entry i at the click below.
-        for (MenuTag.DataBean.VideoBean.VideoBarnanBean VideoBarnanBeans : videoBeans.getVideo_barnan()) {
-            bannerList.add(VideoBarnanBeans.getPath());
+        for (MenuTag.DataBean.VideoBean.VideoBarnanBean videoBarnanBean : videoBeans.getVideo_barnan()) {
+            bannerList.add(videoBarnanBean.getPath());
         }
         Log.e("bannerList.size()", "" + bannerList.size());
 

@@ -38,11 +38,11 @@ private Context context;
     protected void convert(BaseViewHolder helper, final OrderAftersaleLog.DataBean.ListBean item) {
 
         // Date part before the last space, split into year, month and day
-        String[] str=item.getCreated_at().substring(0,item.getCreated_at().lastIndexOf(" ")).split("-");
+        String[] date=item.getCreated_at().substring(0,item.getCreated_at().lastIndexOf(" ")).split("-");
         // created_at must contain a space. Without one, lastIndexOf returns -1 and substring
         // throws. parseInt drops leading zeros, so a day of "07" shows as 7.
-        helper.setText(R.id.day,""+Integer.parseInt(str[2]));
-        helper.setText(R.id.month,""+Integer.parseInt(str[1]));
+        helper.setText(R.id.day,""+Integer.parseInt(date[2]));
+        helper.setText(R.id.month,""+Integer.parseInt(date[1]));
         // A switch on a String throws NullPointerException if getChat_way() is null. "手机" shows
         // the call icon, and every other channel shows the wechat icon.
         switch (item.getChat_way()){
