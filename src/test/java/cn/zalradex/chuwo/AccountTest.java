@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs J1–J10 and J53: sign in, exit, WeChat, SMS code, sign-up, binding, reset, session. */
+/** The account screens: sign in, exit, WeChat, SMS code, sign-up, binding, reset, session, a refused sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final Random RANDOM = new Random();
@@ -57,7 +57,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j1SignInOpensTheMainTabsAndStoresTheSession() {
+    public void signInOpensTheMainTabsAndStoresTheSession() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.phone, "13800000000");
         type(signIn, R.id.password, "123456");
@@ -70,7 +70,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j2BackOnTheSignInScreenAsksBeforeExiting() {
+    public void backOnTheSignInScreenAsksBeforeExiting() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,14 +84,14 @@ public class AccountTest {
     }
 
     @Test
-    public void j3WeChatSignInWithoutWeChatInstalledSaysSo() {
+    public void weChatSignInWithoutWeChatInstalledSaysSo() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         Backend.tap(signIn.findViewById(R.id.weixin_login));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void j4SmsCodeIsSentAndTheLabelCountsDownThenUnlocks() throws Exception {
+    public void smsCodeIsSentAndTheLabelCountsDownThenUnlocks() throws Exception {
         String phone = newPhone();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         TextView label = signUp.findViewById(R.id.verify_code);
@@ -106,7 +106,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j5SignUpRegistersAnAccountThatCanSignIn() {
+    public void signUpRegistersAnAccountThatCanSignIn() {
         String phone = newPhone();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         assertEquals("注 册", text(signUp.findViewById(R.id.title_name)));
@@ -117,7 +117,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j6SignUpWithAWeChatProfileBindsItToTheNewAccount() {
+    public void signUpWithAWeChatProfileBindsItToTheNewAccount() {
         String code = "new" + RANDOM.nextInt(1000000);
         Intent intent = new Intent().putExtra("WeChatUser", weChatUser(code));
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
@@ -130,7 +130,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j7WeChatLoginOpensTheTabsWhenBoundElseAsksOldOrNewUser() {
+    public void weChatLoginOpensTheTabsWhenBoundElseAsksOldOrNewUser() {
         WXEntryActivity bound = weChatReturns("bound");
         assertEquals(TabhostFragmentActivity.class.getName(), started(bound).getComponent().getClassName());
         assertTrue(pref("SelfInfo").contains("阿木"));
@@ -147,7 +147,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j8BindingWeChatToAPhoneAccountSignsInAndKeepsTheUser() {
+    public void bindingWeChatToAPhoneAccountSignsInAndKeepsTheUser() {
         String code = "old" + RANDOM.nextInt(1000000);
         Intent intent = new Intent().putExtra("WeChatUser", weChatUser(code));
         SignWXInActivity bind = Robolectric.buildActivity(SignWXInActivity.class, intent).setup().get();
@@ -162,7 +162,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j9PasswordResetInTwoStepsChangesThePassword() {
+    public void passwordResetInTwoStepsChangesThePassword() {
         String phone = Backend.register("old9");
         ForgePwd1Activity step1 = Robolectric.buildActivity(ForgePwd1Activity.class).setup().get();
         assertEquals("忘记密码", text(step1.findViewById(R.id.title_name)));
@@ -179,7 +179,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j10AnExpiredAccessTokenIsRefreshedAndTheCallReplayed() {
+    public void anExpiredAccessTokenIsRefreshedAndTheCallReplayed() {
         long ttl = Backend.server().tokenTtl;
         Backend.server().tokenTtl = -10; // the access token is stale as soon as it is issued
         try {
@@ -202,7 +202,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j53AServerRefusalShowsItsMessageAndTheScreenStays() {
+    public void aServerRefusalShowsItsMessageAndTheScreenStays() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.phone, "13800000000");
         type(signIn, R.id.password, "wrong");

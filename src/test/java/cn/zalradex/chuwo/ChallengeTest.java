@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The 挑战 tab: challenges by category (J49) and opening one (J50). */
+/** The 挑战 tab: challenges by category and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
 

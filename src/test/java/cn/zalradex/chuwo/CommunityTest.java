@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community page of the home tab: forums, threads, asking and reading (jobs J26–J30). */
+/** The community page of the home tab: forums, threads, asking and reading. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -116,7 +116,6 @@ public class CommunityTest {
         return null;
     }
 
-    // J26
     @Test
     public void communityListsForumsAndOpensThem() {
         RecyclerView forums = forums();
@@ -133,7 +132,6 @@ public class CommunityTest {
         assertEquals("家居生活", ((ForumBean) second.getParcelableExtra("ThreadBean")).getTitle());
     }
 
-    // J27
     @Test
     public void forumListsItsThreadsToTheEnd() {
         CommunityDetailsActivity forum = openForum(2, CommunityDetailsActivity.class);
@@ -148,7 +146,6 @@ public class CommunityTest {
         assertEquals(titles.size(), ((BaseQuickAdapter) threads.getAdapter()).getData().size());
     }
 
-    // J28
     @Test
     public void forumFilteredByTagKeepsTheFilterWhilePaging() {
         CommunityDetails2Activity forum = openForum(1, CommunityDetails2Activity.class);
@@ -169,7 +166,6 @@ public class CommunityTest {
         Backend.await("empty tag", () -> ((BaseQuickAdapter) threads.getAdapter()).getData().isEmpty());
     }
 
-    // J29
     @Test
     public void askedQuestionAppearsInTheForum() {
         CommunityDetailsActivity forum = openForum(2, CommunityDetailsActivity.class);
@@ -195,7 +191,7 @@ public class CommunityTest {
         assertEquals(title, text(row(threads, 1), R.id.title));
     }
 
-    // J29's checks: missing tag, empty title, empty content, the 1000-character counter
+    // The ask screen's checks: missing tag, empty title, empty content, the 1000-character counter
     @Test
     public void askChecksItsInput() {
         CommunityAskActivity broken = Robolectric.buildActivity(CommunityAskActivity.class).setup().get();
@@ -221,7 +217,6 @@ public class CommunityTest {
         assertFalse(ask.isFinishing());
     }
 
-    // J30
     @Test
     public void threadShowsItsQuestionAndAnswers() {
         CommunityDetailsActivity forum = openForum(2, CommunityDetailsActivity.class);

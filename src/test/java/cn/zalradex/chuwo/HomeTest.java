@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main tabs, the home sections and the video and article pages (jobs J11–J25). */
+/** The main tabs, the home sections and the video and article pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String DEFAULT_BUY_URL = "https://cmsm.videoapp.example/mobile/product?id=1&t=al&s=3&ref=wxv02";
@@ -136,7 +136,6 @@ public class HomeTest {
         }
     }
 
-    // J11
     @Test
     public void switchesTheFourMainTabs() {
         tabs = Robolectric.buildActivity(TabhostFragmentActivity.class).setup().get();
@@ -154,7 +153,6 @@ public class HomeTest {
         Backend.await("home tab", () -> currentTab() instanceof HomeFragment);
     }
 
-    // J12
     @Test
     public void homeShowsVideoTopicSubscriptionAndCommunitySections() {
         homeSection(0);
@@ -186,7 +184,6 @@ public class HomeTest {
         assertEquals("十分钟整理书桌", text(row(feed, 1), R.id.text));
     }
 
-    // J13 (and the feed's end footer)
     @Test
     public void videoFeedPagesToItsEndAndOpensAVideo() {
         RecyclerView feed = homeSection(0).getView().findViewById(R.id.recyclerview);
@@ -220,7 +217,6 @@ public class HomeTest {
         Backend.await("retried page", () -> adapter.getData().size() == 7);
     }
 
-    // J14
     @Test
     public void topicsShowHeaderCardAndRows() {
         DissertationFragment topics = (DissertationFragment) homeSection(1);
@@ -248,7 +244,6 @@ public class HomeTest {
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
-    // J15
     @Test
     public void subscriptionsOpenAnAlbumsVideos() {
         RecyclerView list = homeSection(2).getView().findViewById(R.id.recyclerview);
@@ -288,7 +283,6 @@ public class HomeTest {
         assertEquals(shown, adapter.getData().size());
     }
 
-    // J16
     @Test
     public void articleShowsBodyAndOpensRelated() {
         DissertationDetailsActivity page = Robolectric.buildActivity(DissertationDetailsActivity.class,
@@ -321,7 +315,6 @@ public class HomeTest {
         assertTrue(body.getChildAt(3) instanceof WebView);
     }
 
-    // J17
     @Test
     public void videoPageShowsCourseSectionsAndOpensCatalogueRow() {
         VideoDetailsActivity page = openVideo("唤醒身体的拉伸", "晨间瑜伽", "1", "1");
@@ -356,7 +349,6 @@ public class HomeTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
     }
 
-    // J18
     @Test
     public void followAndUnfollowTheAlbum() {
         TextView attention = header(openVideo("会唱歌的树", "亲子阅读", "8", "2")).findViewById(R.id.attention);
@@ -375,7 +367,6 @@ public class HomeTest {
         return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
-    // J19
     @Test
     public void favouriteAndUnfavouriteCountsByOne() {
         View header = header(openVideo("会唱歌的树", "亲子阅读", "8", "2"));
@@ -394,7 +385,6 @@ public class HomeTest {
         assertEquals(shown, colour(icon));
     }
 
-    // J20
     @Test
     public void likeAndUnlikeCountsByOne() {
         View header = header(openVideo("会唱歌的树", "亲子阅读", "8", "2"));
@@ -413,7 +403,7 @@ public class HomeTest {
         assertEquals(shown, colour(icon));
     }
 
-    // J21, J25: placeholders
+    // Sharing and the comment screen are placeholders
     @Test
     public void shareIsAToastAndAllCommentsOpensCommentScreen() {
         VideoDetailsActivity page = openVideo("唤醒身体的拉伸", "晨间瑜伽", "1", "1");
@@ -425,7 +415,7 @@ public class HomeTest {
         next(page, CommentActivity.class);
     }
 
-    // J22: streams first; once the play's own download has finished, plays the local file
+    // Streams first; once the play's own download has finished, plays the local file
     @Test
     public void playStreamsThenPlaysTheDownloadedFile() {
         VideoDetailsActivity page = openVideo("唤醒身体的拉伸", "晨间瑜伽", "1", "1");
@@ -442,7 +432,6 @@ public class HomeTest {
         assertEquals(download("1")[2], local.getStringExtra("url"));
     }
 
-    // J23
     @Test
     public void cacheDownloadsTheVideoForOffline() {
         View header = header(openVideo("唤醒身体的拉伸", "晨间瑜伽", "1", "1"));
@@ -458,7 +447,6 @@ public class HomeTest {
         assertEquals("已经缓存好了", ShadowToast.getTextOfLatestToast());
     }
 
-    // J24
     @Test
     public void buyOpensTheProductPage() {
         VideoDetailsActivity page = openVideo("唤醒身体的拉伸", "晨间瑜伽", "1", "1");

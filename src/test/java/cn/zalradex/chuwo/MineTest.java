@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 我的 tab and the screens behind it (J34–J47). */
+/** The 我的 tab and the screens behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

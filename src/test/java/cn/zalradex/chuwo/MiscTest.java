@@ -12,6 +12,7 @@ import cn.zalradex.chuwo.wxapi.WXPayEntryActivity;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The WeChat payment result (J51), the chat demo (J52) and the title bar's back control. */
+/** The WeChat payment result, the chat demo and the title bar's back control. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
@@ -47,7 +48,7 @@ public class MiscTest {
         WXPayEntryActivity pay = controller.get();
         View screen = pay.getWindow().getDecorView();
         assertEquals("支付结果", text(screen, R.id.title_name));
-        int[] codes = {0, -2, -1};
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM};
         String[] results = {"提交成功", "已取消支付", "提交失败"};
         int[] details = {View.VISIBLE, View.GONE, View.GONE};
         for (int i = 0; i < codes.length; i++) {

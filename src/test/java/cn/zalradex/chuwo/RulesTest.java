@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the account jobs rest on: OneHttpClient's replies and session, input checks, times, pinned ids. */
+/** The rules the account screens rest on: OneHttpClient's replies and session, input checks, times, pinned ids. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final List<String> replies = new ArrayList<>();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 时光 tab: the timeline (J31), writing a diary with photos (J32), photos full screen (J33). */
+/** The 时光 tab: the timeline, writing a diary with photos, photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTest {
 
