@@ -275,7 +275,9 @@ public class HomeTest {
         ChuWoApplication.cw_setting_config.edit().putString("Token", "revoked").commit();
         RecyclerView list = subscriptions.getView().findViewById(R.id.recyclerview);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        Backend.await("fail footer", () -> row(list, adapter.getItemCount() - 1).findViewById(R.id.load_more_fail).getVisibility() == View.VISIBLE);
+        // the first page may still be on its way: until it is in, there is no footer row to look at
+        Backend.await("fail footer", () -> !adapter.getData().isEmpty()
+                && row(list, adapter.getItemCount() - 1).findViewById(R.id.load_more_fail).getVisibility() == View.VISIBLE);
         int shown = adapter.getData().size();
         ChuWoApplication.cw_setting_config.edit().putString("Token", token).commit();
         row(list, shown).performClick();
