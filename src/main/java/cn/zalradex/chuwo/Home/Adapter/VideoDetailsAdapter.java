@@ -103,36 +103,36 @@ public class VideoDetailsAdapter extends SectionedBaseAdapter {
                 // Each group reads a different DataBean field: albumVideo, albumRelated or
                 // albumComments. Because the view is freshly inflated, a skipped null field shows
                 // the layout's defaults rather than text left over from another row.
-                if (vdDataBeans.get(section).getData().get(position).getAlbumVideo() != null) {//避免空出错
-                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + vdDataBeans.get(section).getData().get(position).getAlbumVideo().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);//加载网络图片
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumVideo().getTitle() != null)//标题
-                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getTitle() + "");
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumVideo().getSummary() != null)//简介
-                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getSummary() + "");
-                    vh.number_comments.setText(vdDataBeans.get(section).getData().get(position).getAlbumVideo().getReply_cnt() + "");
+                if (dataBean.getAlbumVideo() != null) {//避免空出错
+                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + dataBean.getAlbumVideo().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);//加载网络图片
+                    if (dataBean.getAlbumVideo().getTitle() != null)//标题
+                        vh.title.setText(dataBean.getAlbumVideo().getTitle() + "");
+                    if (dataBean.getAlbumVideo().getSummary() != null)//简介
+                        vh.text.setText(dataBean.getAlbumVideo().getSummary() + "");
+                    vh.number_comments.setText(dataBean.getAlbumVideo().getReply_cnt() + "");
                 }
                 break;
             case "相关推荐":
-                if (vdDataBeans.get(section).getData().get(position).getAlbumRelated() != null) {
-                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + vdDataBeans.get(section).getData().get(position).getAlbumRelated().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumRelated().getTitle() != null)
-                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getTitle() + "");
+                if (dataBean.getAlbumRelated() != null) {
+                    ImageLoader.getInstance().displayImage("https://cms.videosite.example" + dataBean.getAlbumRelated().getFirst_cover(), vh.icon, ChuWoApplication.options, animateFirstListener);
+                    if (dataBean.getAlbumRelated().getTitle() != null)
+                        vh.title.setText(dataBean.getAlbumRelated().getTitle() + "");
                     // Media is checked before its name because either one may be null.
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia() != null && vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia().getName() != null)//媒体来源
-                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getMedia().getName() + "");
-                    vh.number_comments.setText(vdDataBeans.get(section).getData().get(position).getAlbumRelated().getReply_cnt() + "");
+                    if (dataBean.getAlbumRelated().getMedia() != null && dataBean.getAlbumRelated().getMedia().getName() != null)//媒体来源
+                        vh.text.setText(dataBean.getAlbumRelated().getMedia().getName() + "");
+                    vh.number_comments.setText(dataBean.getAlbumRelated().getReply_cnt() + "");
                 }
                 break;
             case "评论":
-                if (vdDataBeans.get(section).getData().get(position).getAlbumComments() != null) {
+                if (dataBean.getAlbumComments() != null) {
                     // The avatar is used as a complete URL; unlike the covers above, it gets no
                     // host prefix.
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser() != null)//头像
-                        ImageLoader.getInstance().displayImage(vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getAvatar(), vh.icon, ChuWoApplication.options, animateFirstListener);
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser() != null && vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getName() != null)
-                        vh.title.setText(vdDataBeans.get(section).getData().get(position).getAlbumComments().getUser().getName() + "");
-                    if (vdDataBeans.get(section).getData().get(position).getAlbumComments().getContent() != null)
-                        vh.text.setText(vdDataBeans.get(section).getData().get(position).getAlbumComments().getContent() + "");
+                    if (dataBean.getAlbumComments().getUser() != null)//头像
+                        ImageLoader.getInstance().displayImage(dataBean.getAlbumComments().getUser().getAvatar(), vh.icon, ChuWoApplication.options, animateFirstListener);
+                    if (dataBean.getAlbumComments().getUser() != null && dataBean.getAlbumComments().getUser().getName() != null)
+                        vh.title.setText(dataBean.getAlbumComments().getUser().getName() + "");
+                    if (dataBean.getAlbumComments().getContent() != null)
+                        vh.text.setText(dataBean.getAlbumComments().getContent() + "");
                 }
                 break;
         }
